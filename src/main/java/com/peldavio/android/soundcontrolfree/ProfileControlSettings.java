@@ -80,9 +80,9 @@ public class ProfileControlSettings extends SherlockActivity{
         SeekBar locAccSeek = (SeekBar) findViewById(R.id.seekBar1);
         SeekBar locRefSeek = (SeekBar) findViewById(R.id.loc_ref_bar);
         SeekBar widgetRefSeek = (SeekBar) findViewById(R.id.widget_ref_bar);
-        // The bar is set from accuracy times 5000, but the listener stores progress divided by
-        // 25000.
-        locAccSeek.setProgress((int)(LocationControl.returnAccuracy(getBaseContext()) * 5000));
+        // The listener stores progress divided by 25000, so the bar is set back from accuracy times
+        // 25000, rounded so that the stored value comes back unchanged.
+        locAccSeek.setProgress((int) Math.round(LocationControl.returnAccuracy(getBaseContext()) * 25000));
         locRefSeek.setProgress(LocationControl.returnRate(getBaseContext()));
         widgetRefSeek.setProgress(ProfileControl.returnRate(getBaseContext()));
         
