@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
  */
 public class AirplaneListener extends Service {
 
+	private AirplaneTrigger trigger;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -26,7 +27,8 @@ public class AirplaneListener extends Service {
 		SharedPreferences.Editor setAir = getAir.edit();
 		// The receiver is registered at runtime, so it only hears airplane mode changes while this
 		// service is alive.
-		registerReceiver(new AirplaneTrigger(), new IntentFilter("android.intent.action.AIRPLANE_MODE"));
+		trigger = new AirplaneTrigger();
+		registerReceiver(trigger, new IntentFilter("android.intent.action.AIRPLANE_MODE"));
 		// Other code can read "AirplaneTrigOn" to tell whether the listener is running; commit
 		// writes it synchronously.
 		setAir.putBoolean("AirplaneTrigOn", true);
@@ -41,7 +43,7 @@ public class AirplaneListener extends Service {
 		SharedPreferences.Editor setAir = getAir.edit();
 		try
 		{
-			unregisterReceiver(new AirplaneTrigger());
+			unregisterReceiver(trigger);
 		}
 		catch(IllegalArgumentException e)
 		{

@@ -28,8 +28,7 @@ public class ScreenOffListener extends Service{
         // ACTION_SCREEN_OFF can only be received by a receiver registered at runtime, which is why
         // a running service holds this one.
         registerReceiver(SS, new IntentFilter(Intent.ACTION_SCREEN_OFF)); //registers a receiver that reacts only on the screen off action
-        // The key set here is "ScreenOnTrigOn", but onDestroy clears "ScreenOffTrigOn".
-        editor.putBoolean("ScreenOnTrigOn", true);
+        editor.putBoolean("ScreenOffTrigOn", true);
         editor.commit();
     }
 
