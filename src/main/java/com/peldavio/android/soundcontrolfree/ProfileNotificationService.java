@@ -472,6 +472,8 @@ public class ProfileNotificationService extends Service {
             Intent iLeft = new Intent(baseContext, ProfileNotification.class);
             Intent iMid = new Intent(baseContext, ProfileNotification.class);
             Intent iRight = new Intent(baseContext, ProfileNotification.class);
+            Intent iOpen = new Intent(baseContext, ProfileNotification.class);
+            iOpen.setAction(ACTION_NOTIFICATION_OPEN);
             iLeft.setAction(ACTION_NOTIFICATION_LEFT);
             iMid.setAction(ACTION_NOTIFICATION_MIDDLE);
             iRight.setAction(ACTION_NOTIFICATION_RIGHT);
@@ -479,6 +481,7 @@ public class ProfileNotificationService extends Service {
             PendingIntent pMid = PendingIntent.getBroadcast(baseContext, 1, iMid, PendingIntent.FLAG_UPDATE_CURRENT );
             PendingIntent pRight = PendingIntent.getBroadcast(baseContext, 1, iRight, PendingIntent.FLAG_UPDATE_CURRENT );
 
+            newview.setOnClickPendingIntent(R.id.app_open, PendingIntent.getBroadcast(baseContext, 1, iOpen, PendingIntent.FLAG_UPDATE_CURRENT));
             newview.setOnClickPendingIntent(R.id.leftButton, pLeft);
             newview.setOnClickPendingIntent(R.id.centerButton, pMid);
             newview.setOnClickPendingIntent(R.id.rightButton, pRight);
@@ -505,8 +508,7 @@ public class ProfileNotificationService extends Service {
 
     /**
      * Unconditionally rebuilds the scroller notification with the current entry and colours.
-     * Unlike updateNotif it does not check ProfileNotificationRunning, and unlike
-     * notificationStart it leaves app_open unwired.
+     * Unlike updateNotif it does not check ProfileNotificationRunning.
      */
     static void handleText(Context baseContext) {
 
@@ -568,12 +570,15 @@ public class ProfileNotificationService extends Service {
         Intent iLeft = new Intent(baseContext, ProfileNotification.class);
         Intent iMid = new Intent(baseContext, ProfileNotification.class);
         Intent iRight = new Intent(baseContext, ProfileNotification.class);
+        Intent iOpen = new Intent(baseContext, ProfileNotification.class);
+        iOpen.setAction(ACTION_NOTIFICATION_OPEN);
         iLeft.setAction(ACTION_NOTIFICATION_LEFT);
         iMid.setAction(ACTION_NOTIFICATION_MIDDLE);
         iRight.setAction(ACTION_NOTIFICATION_RIGHT);
         PendingIntent pLeft = PendingIntent.getBroadcast(baseContext, 1, iLeft, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pMid = PendingIntent.getBroadcast(baseContext, 1, iMid, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent pRight = PendingIntent.getBroadcast(baseContext, 1, iRight, PendingIntent.FLAG_UPDATE_CURRENT);
+        newview.setOnClickPendingIntent(R.id.app_open, PendingIntent.getBroadcast(baseContext, 1, iOpen, PendingIntent.FLAG_UPDATE_CURRENT));
         newview.setOnClickPendingIntent(R.id.leftButton, pLeft); //Creates intent to pass in
         newview.setOnClickPendingIntent(R.id.centerButton, pMid);
         newview.setOnClickPendingIntent(R.id.rightButton, pRight);
