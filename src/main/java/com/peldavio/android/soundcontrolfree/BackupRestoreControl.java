@@ -235,7 +235,7 @@ public class BackupRestoreControl extends Service{
 		String NotifTextSel = getColor.getString("SelectedNotificationColor", "#FFFF0000");
 		String NotifLink = getColor.getString("OpenNotificationColor", "#FFFFFFFF");
 		String NotifBack = getColor.getString("NotificationBackgroundColor", "#FF000000");
-		String NotifButtT = getColor.getString("notificationButtonColor", "#FFFFFFFF");
+		String NotifButtT = getColor.getString("NotificationButtonColor", "#FFFFFFFF");
 		String NotifButtB = getColor.getString("NotificationButtonBackColor", "#FF222222");
 		
 		String save = "";
@@ -290,7 +290,6 @@ public class BackupRestoreControl extends Service{
 	    try
 	    {
 	    		br = new BufferedReader(new FileReader(gpxfile));
-	    		ProfileControl.setNumProfiles(context, 0);
 	    		// one color per line, in the order written by gatherColorInfo
 	    		while((line = br.readLine()) != "\n" && line!= null)
 	    		{
@@ -562,7 +561,7 @@ public class BackupRestoreControl extends Service{
 	{
 		String save = "";
 		int locOn = 0;
-		for(int x = 0; x < (TimeControl.returnNumTimers(context)); x ++)
+		for(int x = 0; x < (LocationControl.returnNumLocations(context)); x ++)
 		{
 			if(LocationControl.getLocationOn(context, x))
 			{

@@ -471,15 +471,11 @@ public class ColorControl extends Service {
 		
 		SharedPreferences.Editor editor = preferences.edit();
 		
-		editor.putString("OtherColor", color);
+		editor.putString("CheckBoxColor", color);
 		
 		editor.commit();
 	}
 	
-	/**
-	 * Reads the "CheckBoxColor" key while setOtherColor writes "OtherColor", so this getter
-	 * returns a stored value only when "CheckBoxColor" itself has been written.
-	 */
 	public static int otherColor (Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		
