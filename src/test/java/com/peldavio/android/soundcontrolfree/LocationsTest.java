@@ -3,70 +3,37 @@ package com.peldavio.android.soundcontrolfree;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Locations tab and the LocationControl service, with Robolectric standing in for the GPS. */
-@RunWith(RobolectricTestRunner.class)
-public class LocationsTest {
+public class LocationsTest extends AppHarness {
 
-	Application context = RuntimeEnvironment.getApplication();
-	AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	LocationManager gps = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-	NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	FrontScreen screen;
 
 	@Before
 	public void twoProfilesAndAGps() {
-		ProfileControl.createProfile(context, 0, "Home", 2, 2, 2, 3, 2, 2, 2, "never");
-		ProfileControl.createProfile(context, 1, "Car", 6, 6, 6, 11, 6, 6, 6, "never");
+		twoProfiles();
 		shadowOf(gps).setLocationEnabled(true);
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		LocationControl.lat = 0;
 		LocationControl.lon = 0;
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void click(int id) {
-		screen.findViewById(id).performClick();
-		idle();
-	}
-
-	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private void tapRow(int position) {
-		((ListView) screen.findViewById(android.R.id.list)).performItemClick(null, position, position);
-		idle();
 	}
 
 	/** Hands the GPS a fix once some thread is listening for one. */
@@ -85,14 +52,6 @@ public class LocationsTest {
 		shadowOf(gps).simulateLocation(location);
 	}
 
-	private void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(condition.call());
-	}
-
 	private void findHere(final double lat, final double lon) throws Exception {
 		click(R.id.getLocationButton);
 		final Dialog waiting = ShadowDialog.getLatestDialog();
@@ -108,9 +67,7 @@ public class LocationsTest {
 
 	@Test
 	public void locationsAreAddedLocatedNamedSwitchedAndDeleted() throws Exception {
-		screen = Robolectric.buildActivity(FrontScreen.class).setup().get();
-		screen.getSupportActionBar().setSelectedNavigationItem(3);
-		idle();
+		startFront(3);
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.LocationLayout).getVisibility());
 		tapRow(0);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.LocationLayout).getVisibility());
@@ -139,7 +96,7 @@ public class LocationsTest {
 		assertTrue(LocationControl.getLocationOn(context, 0));
 		assertEquals(1, LocationControl.returnLocationProfile(context, 0));
 		assertEquals(40.0, LocationControl.returnLatitude(context, 0), 0);
-		assertEquals(LocationControl.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+		assertEquals(LocationControl.class.getName(), startedService());
 
 		tapRow(1);
 		findHere(51.5, -0.1);
@@ -155,14 +112,14 @@ public class LocationsTest {
 		assertNull(shadowOf(context).getNextStoppedService());
 		tapRow(1);
 		click(R.id.ButtonLoc);
-		assertEquals(LocationControl.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
+		assertEquals(LocationControl.class.getName(), stoppedService());
 
 		tapRow(0);
 		click(R.id.deleteLocation);
 		assertEquals(1, LocationControl.returnNumLocations(context));
 		assertEquals("Location 1", LocationControl.returnName(context, 0));
 		assertEquals(51.5, LocationControl.returnLatitude(context, 0), 0);
-		assertEquals("Add New Location", ((ListView) screen.findViewById(android.R.id.list)).getAdapter().getItem(1));
+		assertEquals("Add New Location", row(screen, 1));
 	}
 
 	@Test

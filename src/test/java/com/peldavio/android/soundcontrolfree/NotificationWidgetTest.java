@@ -3,19 +3,14 @@ package com.peldavio.android.soundcontrolfree;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -23,33 +18,20 @@ import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /** The ongoing profile notification and the home-screen widget. */
-@RunWith(RobolectricTestRunner.class)
-public class NotificationWidgetTest {
-
-	Application context = RuntimeEnvironment.getApplication();
-	AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-	NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+public class NotificationWidgetTest extends AppHarness {
 
 	@Before
 	public void threeProfiles() {
-		ProfileControl.createProfile(context, 0, "Home", 2, 2, 2, 3, 2, 2, 2, "never");
-		ProfileControl.createProfile(context, 1, "Car", 6, 6, 6, 11, 6, 6, 6, "never");
+		twoProfiles();
 		ProfileControl.createProfile(context, 2, "Gym", 4, 4, 4, 14, 4, 4, 4, "never");
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The ongoing notification as the status bar would draw it. */
@@ -69,14 +51,10 @@ public class NotificationWidgetTest {
 
 	@Test
 	public void notificationStepsSelectsOpensAndGoesAway() {
-		FrontScreen screen = Robolectric.buildActivity(FrontScreen.class).setup().get();
-		screen.getSupportActionBar().setSelectedNavigationItem(1);
-		idle();
-		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		startFront(1);
 		for (int profile : new int[] {0, 2}) {
-			list.performItemClick(null, profile, profile);
-			screen.findViewById(R.id.hiddenNotificationBox).performClick();
-			idle();
+			tapRow(screen, profile);
+			click(screen, R.id.hiddenNotificationBox);
 		}
 		Notification n = shadowOf(notifications).getNotification(1);
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -125,13 +103,12 @@ public class NotificationWidgetTest {
 		assertEquals("Lock On", shown());
 		tap(R.id.centerButton);
 		assertFalse(VolumeLockControl.returnOn(context));
-		assertEquals(VolumeLockActive.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
+		assertEquals(VolumeLockActive.class.getName(), stoppedService());
 
 		for (int profile : new int[] {0, 2}) {
-			list.performItemClick(null, profile, profile);
+			tapRow(screen, profile);
 			assertFalse(((CheckBox) screen.findViewById(R.id.hiddenNotificationBox)).isChecked());
-			screen.findViewById(R.id.hiddenNotificationBox).performClick();
-			idle();
+			click(screen, R.id.hiddenNotificationBox);
 		}
 		assertNull(shadowOf(notifications).getNotification(1));
 	}
@@ -162,12 +139,6 @@ public class NotificationWidgetTest {
 		idle();
 	}
 
-	private void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++)
-			Thread.sleep(50);
-		assertTrue(condition.call());
-	}
-
 	/**
 	 * Robolectric's widget host leaves out what the system does with an update addressed to the
 	 * provider: apply it to every widget of that provider.
@@ -188,10 +159,10 @@ public class NotificationWidgetTest {
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		int id = shadowOf(manager).createWidget(ProfileWidget.class, R.layout.profile_widget);
 		widget = shadowOf(manager).getViewFor(id);
-		assertEquals(ProfileWidgetService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+		assertEquals(ProfileWidgetService.class.getName(), startedService());
 		ServiceController<ProfileWidgetService> service = Robolectric.buildService(ProfileWidgetService.class).create();
 		try {
-			assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ProfileWidgetOut", false));
+			assertTrue(prefs.getBoolean("ProfileWidgetOut", false));
 			await(new Callable<Boolean>() {
 				public Boolean call() {
 					return widgetText(R.id.TitleText).equals("Home");
@@ -227,17 +198,17 @@ public class NotificationWidgetTest {
 			assertEquals("Lock On", widgetText(R.id.TitleText));
 			assertTrue(VolumeLockControl.returnOn(context));
 			assertEquals(14, ProfileControl.returnVolumeLevels(context, -1, "Media"));
-			assertEquals(VolumeLockActive.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+			assertEquals(VolumeLockActive.class.getName(), startedService());
 			press(R.id.centerButton);
 			assertEquals("Lock Off", widgetText(R.id.TitleText));
 			assertFalse(VolumeLockControl.returnOn(context));
-			assertEquals(VolumeLockActive.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
+			assertEquals(VolumeLockActive.class.getName(), stoppedService());
 
 			context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
 					.setComponent(new ComponentName(context, ProfileWidget.class)));
 			idle();
-			assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ProfileWidgetOut", true));
-			assertEquals(ProfileWidgetService.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
+			assertFalse(prefs.getBoolean("ProfileWidgetOut", true));
+			assertEquals(ProfileWidgetService.class.getName(), stoppedService());
 		} finally {
 			service.destroy();
 		}

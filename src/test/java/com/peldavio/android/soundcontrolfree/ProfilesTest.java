@@ -3,58 +3,18 @@ package com.peldavio.android.soundcontrolfree;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The Profiles tab, the profile editor and Profile Control Settings, as FrontScreen opens them. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfilesTest {
-
-	Context context = RuntimeEnvironment.getApplication();
-	AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-	ActivityController<FrontScreen> front = Robolectric.buildActivity(FrontScreen.class).setup();
-	FrontScreen screen = front.get();
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void showProfiles() {
-		screen.getSupportActionBar().setSelectedNavigationItem(1);
-		idle();
-	}
-
-	private void tapRow(int position) {
-		ListView list = (ListView) screen.findViewById(android.R.id.list);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
-	}
+public class ProfilesTest extends AppHarness {
 
 	/** Adds a profile from the list and gives it a name and levels through the editor. */
 	private void addProfile(String name, int ring, int media, boolean vibrate) {
@@ -73,15 +33,13 @@ public class ProfilesTest {
 
 	private ActivityController<ProfileEditor> openEditor() {
 		click(screen, R.id.editVolume);
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(ProfileEditor.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(ProfileEditor.class, intent).setup();
+		return started(screen, ProfileEditor.class);
 	}
 
 	@Test
 	public void addSelectReorderAndDeleteProfiles() {
-		showProfiles();
-		assertEquals("Add New Profile", ((ListView) screen.findViewById(android.R.id.list)).getAdapter().getItem(0));
+		startFront(1);
+		assertEquals("Add New Profile", row(screen, 0));
 		tapRow(0);
 		assertEquals("Profile 0", text(screen, R.id.profileNameLarge));
 		tapRow(1);
@@ -97,14 +55,14 @@ public class ProfilesTest {
 		click(screen, R.id.selectProfile);
 		assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("vibOn", false));
-		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(context).getInt("ProfileWidgetSelected", -5));
+		assertTrue(prefs.getBoolean("vibOn", false));
+		assertEquals(0, prefs.getInt("ProfileWidgetSelected", -5));
 		tapRow(1);
 		click(screen, R.id.selectProfile);
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_RING));
 		assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("vibOn", true));
-		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("ProfileWidgetSelected", -5));
+		assertFalse(prefs.getBoolean("vibOn", true));
+		assertEquals(1, prefs.getInt("ProfileWidgetSelected", -5));
 
 		// Up swaps with the one above and the selection follows; the first cannot go up.
 		click(screen, R.id.upButton);
@@ -131,13 +89,13 @@ public class ProfilesTest {
 		assertEquals("Quiet", ProfileControl.returnProfileName(context, 0));
 		assertEquals("Work", ProfileControl.returnProfileName(context, 1));
 		assertEquals(5, ProfileControl.returnVolumeLevels(context, 1, "Media"));
-		assertEquals(-2, PreferenceManager.getDefaultSharedPreferences(context).getInt("ProfileMedia2", -2));
-		assertEquals("Add New Profile", ((ListView) screen.findViewById(android.R.id.list)).getAdapter().getItem(2));
+		assertEquals(-2, prefs.getInt("ProfileMedia2", -2));
+		assertEquals("Add New Profile", row(screen, 2));
 	}
 
 	@Test
 	public void deletingTheOnlyProfileChangesNothing() {
-		showProfiles();
+		startFront(1);
 		tapRow(0);
 		click(screen, R.id.deleteProfile);
 		assertEquals(1, ProfileControl.returnNumProfiles(context));
@@ -146,10 +104,9 @@ public class ProfilesTest {
 
 	@Test
 	public void hiddenBoxesStoreFlagsAndStartTheNotification() {
-		showProfiles();
+		startFront(1);
 		tapRow(0);
-		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull(shadowOf(nm).getNotification(1));
+		assertNull(shadowOf(notifications).getNotification(1));
 		CheckBox widget = (CheckBox) screen.findViewById(R.id.hiddenProfileBox);
 		CheckBox notification = (CheckBox) screen.findViewById(R.id.hiddenNotificationBox);
 		assertTrue(notification.isChecked());
@@ -157,12 +114,12 @@ public class ProfilesTest {
 		assertTrue(ProfileControl.returnHidden(context, 0));
 		notification.performClick();
 		assertFalse(ProfileControl.returnNotificationHidden(context, 0));
-		assertNotNull(shadowOf(nm).getNotification(1));
+		assertNotNull(shadowOf(notifications).getNotification(1));
 	}
 
 	@Test
 	public void editorLoadsSavesAndCancels() {
-		showProfiles();
+		startFront(1);
 		addProfile("Night", 2, 3, false);
 		ActivityController<ProfileEditor> editor = openEditor();
 		ProfileEditor e = editor.get();
@@ -193,9 +150,9 @@ public class ProfilesTest {
 
 	@Test
 	public void profileControlSettingsStoreLinksLocksAndRates() {
-		assertTrue(shadowOf(screen).clickMenuItem(5));
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		ActivityController<ProfileControlSettings> settings = Robolectric.buildActivity(ProfileControlSettings.class, intent).setup();
+		startFront(0);
+		ActivityController<ProfileControlSettings> settings = openFromMenu(5, ProfileControlSettings.class);
+		Intent intent = settings.getIntent();
 		ProfileControlSettings s = settings.get();
 		for (int id : new int[] {R.id.link_button, R.id.notif_link_button, R.id.lock_button, R.id.notif_lock_button}) {
 			assertEquals("Off", text(s, id));

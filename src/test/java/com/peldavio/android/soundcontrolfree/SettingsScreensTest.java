@@ -4,81 +4,34 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Colour Customization, Backup/Restore, System Settings and Volume Lock, opened from FrontScreen. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
+public class SettingsScreensTest extends AppHarness {
 
-	Application context = RuntimeEnvironment.getApplication();
-	AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-	ActivityController<FrontScreen> front = Robolectric.buildActivity(FrontScreen.class).setup();
-	FrontScreen screen = front.get();
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private int textColor(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getCurrentTextColor();
-	}
-
-	private void tapRow(Activity activity, int position) {
-		((ListView) activity.findViewById(android.R.id.list)).performItemClick(null, position, position);
-		idle();
-	}
-
-	private <T extends Activity> ActivityController<T> openFromMenu(int item, Class<T> type) {
-		assertTrue(shadowOf(screen).clickMenuItem(item));
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		front.pause().stop();
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
-	private void backToFront(ActivityController<?> settings) {
-		settings.pause().stop().destroy();
-		front.restart().resume();
-		idle();
+	@Before
+	public void volumeTab() {
+		startFront(0);
 	}
 
 	@Test
@@ -208,7 +161,7 @@ public class SettingsScreensTest {
 	@Test
 	public void systemSettingsFlipSoundsPickRingtonesAndUnlink() {
 		// A device that ties the ring volume to the notification volume.
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("phoneTied", true).commit();
+		prefs.edit().putBoolean("phoneTied", true).commit();
 		ActivityController<SystemSettingsHome> system = openFromMenu(3, SystemSettingsHome.class);
 		SystemSettingsHome s = system.get();
 		int selected = ColorControl.selectedButtonTextColor(context);
@@ -282,19 +235,11 @@ public class SettingsScreensTest {
 		assertEquals(1, VolumeLockControl.returnRate(context));
 
 		click(v, R.id.triggerButton);
-		Intent triggers = shadowOf(v).getNextStartedActivity();
-		assertEquals(TriggerEditor.class.getName(), triggers.getComponent().getClassName());
+		TriggerEditor e = started(v, TriggerEditor.class).get();
 		assertEquals(-1, ProfileControl.getProfileEdited(context));
-		TriggerEditor e = Robolectric.buildActivity(TriggerEditor.class, triggers).setup().get();
 		click(e, R.id.powerIn);
 		click(e, R.id.SaveButton);
-		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(context).getInt("PowerIn", -2));
-	}
-
-	private void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++)
-			Thread.sleep(20);
-		assertTrue(condition.call());
+		assertEquals(-1, prefs.getInt("PowerIn", -2));
 	}
 
 	private Callable<Boolean> level(final int stream, final int expected) {

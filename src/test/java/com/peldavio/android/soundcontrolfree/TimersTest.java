@@ -4,22 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -28,46 +21,16 @@ import net.simonvt.widget.TimePicker;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** The Timers tab, the alarm it sets, and the boot, update and ringing receivers. */
-@RunWith(RobolectricTestRunner.class)
-public class TimersTest {
+public class TimersTest extends AppHarness {
 
-	Application context = RuntimeEnvironment.getApplication();
-	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-	AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-	NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-	FrontScreen screen;
 
 	@Before
-	public void twoProfiles() {
-		ProfileControl.createProfile(context, 0, "Home", 2, 2, 2, 3, 2, 2, 2, "never");
-		ProfileControl.createProfile(context, 1, "Car", 6, 6, 6, 11, 6, 6, 6, "never");
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void click(int id) {
-		screen.findViewById(id).performClick();
-		idle();
-	}
-
-	private String text(int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private void tapRow(int position) {
-		ListView list = (ListView) screen.findViewById(android.R.id.list);
-		list.performItemClick(null, position, position);
-		idle();
+	public void profiles() {
+		twoProfiles();
 	}
 
 	private void rename(String name, int button) {
@@ -104,9 +67,7 @@ public class TimersTest {
 
 	@Test
 	public void timersAreNamedScheduledFiredCancelledAndDeleted() {
-		screen = Robolectric.buildActivity(FrontScreen.class).setup().get();
-		screen.getSupportActionBar().setSelectedNavigationItem(2);
-		idle();
+		startFront(2);
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.TimeLayout).getVisibility());
 		tapRow(0);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.TimeLayout).getVisibility());
@@ -121,9 +82,9 @@ public class TimersTest {
 		assertEquals("Home", text(R.id.profileTimeText));
 		click(R.id.rightButton);
 		assertEquals("Car", text(R.id.profileTimeText));
-		assertEquals(ColorControl.nonSelectedPCTextColor(context), ((TextView) screen.findViewById(R.id.profileTimeText)).getCurrentTextColor());
+		assertEquals(ColorControl.nonSelectedPCTextColor(context), textColor(screen, R.id.profileTimeText));
 		click(R.id.profileTimeText);
-		assertEquals(ColorControl.selectedPCTextColor(context), ((TextView) screen.findViewById(R.id.profileTimeText)).getCurrentTextColor());
+		assertEquals(ColorControl.selectedPCTextColor(context), textColor(screen, R.id.profileTimeText));
 		click(R.id.rightButton);
 		assertEquals("Home", text(R.id.profileTimeText));
 		click(R.id.leftButton);
@@ -175,14 +136,12 @@ public class TimersTest {
 		assertEquals(1, TimeControl.returnNumTimers(context));
 		assertEquals("Timer 1", TimeControl.returnTimerName(context, 0));
 		assertEquals(22, TimeControl.returnHours(context, 0));
-		assertEquals("Add New Timer", ((ListView) screen.findViewById(android.R.id.list)).getAdapter().getItem(1));
+		assertEquals("Add New Timer", row(screen, 1));
 	}
 
 	@Test
 	public void bothRepeatsMakeATwelveHourAlarm() {
-		screen = Robolectric.buildActivity(FrontScreen.class).setup().get();
-		screen.getSupportActionBar().setSelectedNavigationItem(2);
-		idle();
+		startFront(2);
 		tapRow(0);
 		click(R.id.twelveBox);
 		click(R.id.twentyfourBox);
@@ -210,7 +169,7 @@ public class TimersTest {
 		assertEquals(next(18, 5) / 1000, alarmFor(2).triggerAtTime / 1000);
 		assertNull(alarmFor(1));
 		assertNotNull(shadowOf(notifications).getNotification(1));
-		assertEquals(LocationControl.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+		assertEquals(LocationControl.class.getName(), startedService());
 
 		ProfileControl.setVolume(context, 0, 0);
 		shadowOf(alarms).fireAlarm(alarmFor(0));
@@ -238,7 +197,7 @@ public class TimersTest {
 		prefs.edit().putBoolean("ProfileWidgetOut", true).commit();
 		context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
 		idle();
-		assertEquals(ProfileWidgetService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+		assertEquals(ProfileWidgetService.class.getName(), startedService());
 	}
 
 	@Test

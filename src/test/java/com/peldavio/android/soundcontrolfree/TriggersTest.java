@@ -3,55 +3,34 @@ package com.peldavio.android.soundcontrolfree;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /** The trigger editor and the six event triggers with their listener services. */
-@RunWith(RobolectricTestRunner.class)
-public class TriggersTest {
-
-	Application context = RuntimeEnvironment.getApplication();
-	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-	AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+public class TriggersTest extends AppHarness {
 
 	@Before
-	public void twoProfiles() {
-		ProfileControl.createProfile(context, 0, "Home", 2, 2, 2, 3, 2, 2, 2, "never");
-		ProfileControl.createProfile(context, 1, "Car", 6, 6, 6, 11, 6, 6, 6, "never");
+	public void profiles() {
+		twoProfiles();
 	}
 
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private ActivityController<TriggerEditor> openEditor(FrontScreen screen, int profile) {
-		ListView list = (ListView) screen.findViewById(android.R.id.list);
-		list.performItemClick(null, profile, profile);
-		screen.findViewById(R.id.editTriggers).performClick();
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(TriggerEditor.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(TriggerEditor.class, intent).setup();
+	private ActivityController<TriggerEditor> openEditor(int profile) {
+		tapRow(screen, profile);
+		click(screen, R.id.editTriggers);
+		return started(screen, TriggerEditor.class);
 	}
 
 	private List<String> startedServices() {
@@ -64,10 +43,8 @@ public class TriggersTest {
 
 	@Test
 	public void editorStoresTicksStartsAndStopsListeners() {
-		FrontScreen screen = Robolectric.buildActivity(FrontScreen.class).setup().get();
-		screen.getSupportActionBar().setSelectedNavigationItem(1);
-		idle();
-		ActivityController<TriggerEditor> editor = openEditor(screen, 1);
+		startFront(1);
+		ActivityController<TriggerEditor> editor = openEditor(1);
 		TriggerEditor e = editor.get();
 		for (int id : new int[] {R.id.headIn, R.id.airOn, R.id.powerIn, R.id.screenOff})
 			e.findViewById(id).performClick();
@@ -80,16 +57,16 @@ public class TriggersTest {
 		assertEquals(-2, prefs.getInt("HeadSetOut", -2));
 		assertEquals(-2, prefs.getInt("ScreenOn", -2));
 		List<String> started = startedServices();
-		assertTrue(started.toString(), started.containsAll(java.util.Arrays.asList(".HeadsetListener",
+		assertTrue(started.toString(), started.containsAll(Arrays.asList(".HeadsetListener",
 				".AirplaneListener", ".PowerInListener", ".ScreenOffListener")));
 		assertFalse(started.contains(".PowerOutListener"));
 		editor.pause().stop().destroy();
 
 		// Profile 0 takes headset-out; reopening profile 1 shows its ticks and drops headset-in.
-		e = openEditor(screen, 0).get();
+		e = openEditor(0).get();
 		e.findViewById(R.id.headOut).performClick();
 		e.findViewById(R.id.SaveButton).performClick();
-		e = openEditor(screen, 1).get();
+		e = openEditor(1).get();
 		assertTrue(((CheckBox) e.findViewById(R.id.headIn)).isChecked());
 		assertTrue(((CheckBox) e.findViewById(R.id.powerIn)).isChecked());
 		assertFalse(((CheckBox) e.findViewById(R.id.headOut)).isChecked());
@@ -109,11 +86,11 @@ public class TriggersTest {
 		assertFalse(stopped.toString(), stopped.contains(".HeadsetListener"));
 
 		// Cancel and the up arrow store nothing.
-		e = openEditor(screen, 1).get();
+		e = openEditor(1).get();
 		e.findViewById(R.id.powerOut).performClick();
 		e.findViewById(R.id.CancelButton).performClick();
 		assertTrue(e.isFinishing());
-		e = openEditor(screen, 1).get();
+		e = openEditor(1).get();
 		e.findViewById(R.id.powerOut).performClick();
 		assertTrue(shadowOf(e).clickMenuItem(android.R.id.home));
 		assertTrue(e.isFinishing());

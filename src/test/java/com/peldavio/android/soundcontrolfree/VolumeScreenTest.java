@@ -3,59 +3,24 @@ package com.peldavio.android.soundcontrolfree;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.AudioManager;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The volume screen, Layout Control and Other, through FrontScreen as the launcher opens it. */
-@RunWith(RobolectricTestRunner.class)
-public class VolumeScreenTest {
+public class VolumeScreenTest extends AppHarness {
 
-	Context context = RuntimeEnvironment.getApplication();
-	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-	AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-	ActivityController<FrontScreen> front = Robolectric.buildActivity(FrontScreen.class).setup();
-	FrontScreen screen = front.get();
-
-	private void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the settings screen behind FrontScreen's menu item, as the user's tap does. */
-	private <T extends Activity> ActivityController<T> openFromMenu(int item, Class<T> type) {
-		assertTrue(shadowOf(screen).clickMenuItem(item));
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		front.pause().stop();
-		return Robolectric.buildActivity(type, intent).setup();
-	}
-
-	private void backToFront(ActivityController<?> settings) {
-		settings.pause().stop().destroy();
-		front.restart().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+	@Before
+	public void volumeTab() {
+		startFront(0);
 	}
 
 	@Test
@@ -129,14 +94,14 @@ public class VolumeScreenTest {
 		assertEquals(4, ProfileControl.returnVolumeLevels(context, -1, "Alarm"));
 		assertEquals(9, ProfileControl.returnVolumeLevels(context, -1, "Media"));
 		assertEquals(VolumeLockActive.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+				startedService());
 		Button lock = (Button) screen.findViewById(R.id.lockButton);
 		assertEquals(ColorControl.selectedButtonTextColor(context), lock.getCurrentTextColor());
 
 		click(screen, R.id.lockButton);
 		assertFalse(VolumeLockControl.returnOn(context));
 		assertEquals(VolumeLockActive.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+				stoppedService());
 	}
 
 	@Test
@@ -145,7 +110,7 @@ public class VolumeScreenTest {
 		click(screen, R.id.lockButton);
 		assertTrue(VolumeLockControl.returnOn(context));
 		assertEquals("Lock", ProfileControl.returnProfileName(context, -1));
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertNull(shadowOf(context).getNextStartedService());
 	}
 
 	@Test
@@ -210,12 +175,11 @@ public class VolumeScreenTest {
 		// The timer service posts its notification only while the box is ticked.
 		TimeControl.createTimer(context, 0, 8, 0, 0, false, false, "Morning");
 		new TimeControlService().onReceive(context, new Intent("ALARM_INTENT_SOUND_CONTROL").putExtra("time_profile", 0));
-		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification(7));
-		nm.cancelAll();
+		assertNotNull(shadowOf(notifications).getNotification(7));
+		notifications.cancelAll();
 		click(home, R.id.timer_notif_box);
 		new TimeControlService().onReceive(context, new Intent("ALARM_INTENT_SOUND_CONTROL").putExtra("time_profile", 0));
-		assertNull(shadowOf(nm).getNotification(7));
+		assertNull(shadowOf(notifications).getNotification(7));
 
 		click(home, R.id.contact_button);
 		Intent chooser = shadowOf(home).getNextStartedActivity();
