@@ -28,15 +28,16 @@ public class AirplaneTrigger extends BroadcastReceiver {
 	private static void onTrigger(Context context)
 	{
 		SharedPreferences getOn = PreferenceManager.getDefaultSharedPreferences(context);
-		// A stored value of -1 is applied only when both VolumeLockControl checks pass. Any other
-		// value, including the default 0, is applied directly.
-		int set = getOn.getInt("AirplaneOn", 0);
+		// A stored value of -1 is applied only when both VolumeLockControl checks pass. -2, also
+		// the default for a missing key, marks a state no profile holds and changes nothing; a
+		// profile (0 or more) is applied directly.
+		int set = getOn.getInt("AirplaneOn", -2);
 		if(set == -1)
 		{
 			if(VolumeLockControl.returnOn(context) && VolumeLockControl.returnTrigger(context))
 				ProfileControl.setVolume(context, -1, FLAG);
 		}
-		else
+		else if(set >= 0)
 		{
 			ProfileControl.setVolume(context, set, FLAG);
 		}
@@ -45,13 +46,13 @@ public class AirplaneTrigger extends BroadcastReceiver {
 	private static void offTrigger(Context context)
 	{
 		SharedPreferences getOff = PreferenceManager.getDefaultSharedPreferences(context);
-		int set = getOff.getInt("AirplaneOff", 0);
+		int set = getOff.getInt("AirplaneOff", -2);
 		if(set == -1)
 		{
 			if(VolumeLockControl.returnOn(context) && VolumeLockControl.returnTrigger(context))
 				ProfileControl.setVolume(context, set, FLAG);
 		}
-		else
+		else if(set >= 0)
 			ProfileControl.setVolume(context, set, FLAG);
 	}
 	

@@ -404,8 +404,7 @@ public class BackupRestoreControl extends Service{
 	    }
         catch(IOException e)
         {
-        	Toast.makeText(context, "Error restoring Color " +
-        			"s. Please try again.", Toast.LENGTH_SHORT).show();
+        	Toast.makeText(context, "Error restoring Colors. Please try again.", Toast.LENGTH_SHORT).show();
         }
 	}
 	

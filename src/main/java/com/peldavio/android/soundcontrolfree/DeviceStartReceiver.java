@@ -44,13 +44,11 @@ public class DeviceStartReceiver extends BroadcastReceiver {
 				}
 			}
 			
-			// If the locations is on and there is at least one location on, attempts to start the Location service.
-			if (LocationControl.getLocationOn(context, LocationControl.getLocationEdited(context))) {
-				if (LocationControl.numLocationsOn(context) >= 1) {
-					Intent n = new Intent(context, LocationControl.class);
-					
-					context.startService(n);
-				}
+			// If there is at least one location on, attempts to start the Location service.
+			if (LocationControl.numLocationsOn(context) >= 1) {
+				Intent n = new Intent(context, LocationControl.class);
+				
+				context.startService(n);
 			}
 		}
 	}
@@ -60,7 +58,7 @@ public class DeviceStartReceiver extends BroadcastReceiver {
 	 * Schedules the next run of one timer at its stored hour and minute; the timer index is also
 	 * the PendingIntent request code, so each timer keeps one alarm that gets replaced.
 	 */
-	private void setAlarm (Context context, int profile) {
+	static void setAlarm (Context context, int profile) {
 
 		Intent myIntent = new Intent("ALARM_INTENT_SOUND_CONTROL");
 

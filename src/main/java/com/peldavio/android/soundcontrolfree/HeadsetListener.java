@@ -22,10 +22,10 @@ public class HeadsetListener extends Service {
 			int state = intent.getIntExtra("state", -1);
 			// The plug state held from before the service started is not an event.
 			if (!isInitialStickyBroadcast() && (state == 1 || state == 0)) {
-				int n = PreferenceManager.getDefaultSharedPreferences(context).getInt(state == 1 ? "HeadSetIn" : "HeadSetOut", 0);
+				int n = PreferenceManager.getDefaultSharedPreferences(context).getInt(state == 1 ? "HeadSetIn" : "HeadSetOut", -2);
 				// As in AirplaneTrigger, profile -1 is applied only while the volume lock is on
-				// with its trigger option.
-				if (n != -1 || (VolumeLockControl.returnOn(context) && VolumeLockControl.returnTrigger(context)))
+				// with its trigger option, and -2 (no profile holds this state) changes nothing.
+				if (n >= 0 || (n == -1 && VolumeLockControl.returnOn(context) && VolumeLockControl.returnTrigger(context)))
 					ProfileControl.setVolume(context, n, 0);
 			}
 		}

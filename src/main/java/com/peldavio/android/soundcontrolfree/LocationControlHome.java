@@ -196,7 +196,7 @@ public class LocationControlHome extends SherlockListFragment{
 	
 	/**
 	 * Same as loadOtherSide but leaves profile and profileSelected unchanged, so a browse in
-	 * progress survives onResume and deletes.
+	 * progress survives onResume.
 	 */
 	private void manageOtherSide(int profileNum){
 		TextView title = (TextView) getActivity().findViewById(R.id.locationNameLarge);
@@ -411,13 +411,12 @@ public class LocationControlHome extends SherlockListFragment{
 				// After removal, the previous location becomes the edited one; deleting index 0
 				// stays at 0.
 				if((LocationControl.getLocationEdited(getActivity()) - 1) >= 0){
-					manageOtherSide(LocationControl.getLocationEdited(getActivity()) - 1);
 					LocationControl.setLocationEdited(getActivity(), LocationControl.getLocationEdited(getActivity()) - 1);
 				}
 				else {
-					manageOtherSide(0);
 					LocationControl.setLocationEdited(getActivity(), 0);
 				}
+				loadOtherSide();
 						
 			}
 		});
@@ -493,7 +492,7 @@ public class LocationControlHome extends SherlockListFragment{
 	}
 	
 	/**
-	 * Shifts every later location down by one, copying coordinates, profile and name, and then
+	 * Shifts every later location down by one, copying coordinates, profile, name and on flag, and then
 	 * deletes the last slot; for example with 4 locations and n=1, entries 2 and 3 move to 1 and 2
 	 * and slot 3 is removed. The last remaining location is never deleted.
 	 */
@@ -512,6 +511,7 @@ public class LocationControlHome extends SherlockListFragment{
 					LocationControl.editLocation(getActivity(), n, LocationControl.returnLatitude(getActivity(), x + 1), 
 						LocationControl.returnLongitude(getActivity(), x + 1),
 							prof, name);
+					LocationControl.setLocationOn(getActivity(), n, LocationControl.getLocationOn(getActivity(), x + 1));
 				}
 				else {
 					LocationControl.deleteLocation(getActivity(), x);

@@ -326,14 +326,13 @@ public class TimeControlHome extends SherlockListFragment {
 				setListAdapter(new ColoredAdapter(getActivity(), TimerNames()));
 
 				if (TimeControl.getTimerEdited(getActivity()) - 1 >= 0) {
-					manageOtherSide(TimeControl.getTimerEdited(getActivity()) - 1);
 					TimeControl.setTimerEdited(getActivity(),
 							TimeControl.getTimerEdited(getActivity()) - 1);
 				}
 				else {
-					manageOtherSide(0);
 					TimeControl.setTimerEdited(getActivity(), 0);
 				}
+				loadOtherSide();
 			}
 
 		});
@@ -402,6 +401,9 @@ public class TimeControlHome extends SherlockListFragment {
 	private void delete() {
 		int n = TimeControl.getTimerEdited(getActivity());
 		if (TimeControl.returnNumTimers(getActivity()) != 1) {
+			AlarmManager alarm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+			for (int x = n; x < TimeControl.returnNumTimers(getActivity()); x++)
+				alarm.cancel(PendingIntent.getBroadcast(getActivity(), x, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 			for (int x = n; x < TimeControl.returnNumTimers(getActivity()); x++) {
 				if (x + 1 < TimeControl.returnNumTimers(getActivity())) {
 					int minute = TimeControl.returnMinutes(getActivity(), x + 1);
@@ -412,12 +414,16 @@ public class TimeControlHome extends SherlockListFragment {
 					boolean twenty = TimeControl.returnTwentyFour(getActivity(), x + 1);
 					TimeControl.editTimer(getActivity(), n, hour, minute, prof, twelve,
 							twenty, name);
+					TimeControl.setTimerOn(getActivity(), n, TimeControl.getTimerOn(getActivity(), x + 1));
 					n++;
 				}
 				else {
 					TimeControl.deleteTimer(getActivity(), x);
 				}
 			}
+			for (int x = TimeControl.getTimerEdited(getActivity()); x < TimeControl.returnNumTimers(getActivity()); x++)
+				if (TimeControl.getTimerOn(getActivity(), x))
+					DeviceStartReceiver.setAlarm(getActivity(), x);
 
 		}
 	}
@@ -478,6 +484,7 @@ public class TimeControlHome extends SherlockListFragment {
 			cal.add(Calendar.DATE, 1);
 		}
 
+		Intent intent = new Intent("ALARM_INTENT_SOUND_CONTROL");
 		intent.putExtra("time_profile", TimeControl.getTimerEdited(getActivity()));
 		PendingIntent pintent = PendingIntent.getBroadcast(getActivity(),
 				TimeControl.getTimerEdited(getActivity()), intent,

@@ -14,7 +14,7 @@ public class TimeControlService extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent)  {
 		
 		int n = intent.getIntExtra("time_profile", 0);
-		if(TimeControl.returnTwelve(context, n) && TimeControl.returnTwentyFour(context, n))
+		if(!TimeControl.returnTwelve(context, n) && !TimeControl.returnTwentyFour(context, n))
 			TimeControl.setTimerOn(context, n, false);
 		ProfileControl.setVolume(context, TimeControl.returnTimerProfile(context,n), 0);
 		

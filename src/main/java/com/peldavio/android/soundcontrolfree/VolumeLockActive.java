@@ -89,11 +89,12 @@ public class VolumeLockActive extends Service{
 					if(!v.equals(ProfileControl.returnVibrate(getBaseContext(), -1))){
 						VolumeControl.handleVibrate(ProfileControl.returnVibrate(getBaseContext(), -1),getBaseContext());}
 				}else{//both are locked.
-					// Both locks: phone, system and DTMF are not checked here, so a change to only
-					// those streams is not undone.
 					if(VolumeLockControl.returnLockUp(getBaseContext()) && VolumeLockControl.returnLockDown(getBaseContext())){
 						//reapply the whole profile when any level or the vibrate setting differs from it.
-						if (VolumeControl.getVolumeLevel(getBaseContext(),NOTIFICATION)!=ProfileControl.returnVolumeLevels(getBaseContext(), -1, "Notification")
+						if (VolumeControl.getVolumeLevel(getBaseContext(),PHONE)!=ProfileControl.returnVolumeLevels(getBaseContext(), -1, "Phone")
+								|| VolumeControl.getVolumeLevel(getBaseContext(),SYSTEM)!=ProfileControl.returnVolumeLevels(getBaseContext(), -1, "System")
+								|| VolumeControl.getVolumeLevel(getBaseContext(),DTMF)!=ProfileControl.returnVolumeLevels(getBaseContext(), -1, "Dtmf")
+								|| VolumeControl.getVolumeLevel(getBaseContext(),NOTIFICATION)!=ProfileControl.returnVolumeLevels(getBaseContext(), -1, "Notification")
 								|| VolumeControl.getVolumeLevel(getBaseContext(),MEDIA)!=ProfileControl.returnVolumeLevels(getBaseContext(), -1, "Media")
 								|| VolumeControl.getVolumeLevel(getBaseContext(),ALARM)!=ProfileControl.returnVolumeLevels(getBaseContext(), -1, "Alarm")
 								|| VolumeControl.getVolumeLevel(getBaseContext(),INCALL)!=ProfileControl.returnVolumeLevels(getBaseContext(), -1, "Incall")

@@ -123,6 +123,25 @@ public class LocationsTest extends AppHarness {
 	}
 
 	@Test
+	public void deleteKeepsEachLocationsOwnOnOffAndShowsTheSelectedOne() {
+		LocationControl.createLocation(context, 0, 40.0, -3.0, 1, "Office");
+		LocationControl.createLocation(context, 1, 51.5, -0.1, 0, "Cafe");
+		LocationControl.setLocationOn(context, 0, true);
+		startFront(3);
+		tapRow(0);
+		click(R.id.deleteLocation);
+		assertFalse(LocationControl.getLocationOn(context, 0));
+		assertEquals("Cafe", text(R.id.locationNameLarge));
+		assertEquals("Off", text(R.id.ButtonLoc));
+		assertEquals("Home", text(R.id.profileLocText));
+		// Deleting the location at row 1 shows the one before it, not the removed slot.
+		tapRow(1);
+		click(R.id.deleteLocation);
+		assertEquals("Cafe", text(R.id.locationNameLarge));
+		assertEquals("Latitude: 51.5", text(R.id.lat_text));
+	}
+
+	@Test
 	public void serviceAppliesTheProfileOfTheLocationItIsIn() throws Exception {
 		LocationControl.createLocation(context, 0, 51.5, -0.1, 0, "Home");
 		LocationControl.createLocation(context, 1, 40.0, -3.0, 1, "Office");

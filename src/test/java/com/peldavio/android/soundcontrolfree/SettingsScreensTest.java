@@ -153,6 +153,9 @@ public class SettingsScreensTest extends AppHarness {
 		tapRow(b, 1);
 		click(b, R.id.restore_button);
 		assertEquals("Error restoring Timers. Please try again.", ShadowToast.getTextOfLatestToast());
+		tapRow(b, 3);
+		click(b, R.id.restore_button);
+		assertEquals("Error restoring Colors. Please try again.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ProfileControl.returnNumProfiles(context));
 		assertEquals("Home", ProfileControl.returnProfileName(context, 0));
 		assertEquals(1, TimeControl.returnNumTimers(context));
@@ -299,5 +302,20 @@ public class SettingsScreensTest extends AppHarness {
 		audio.setStreamVolume(music, 11, 0);
 		Thread.sleep(100);
 		assertEquals(11, audio.getStreamVolume(music));
+	}
+
+	@Test
+	public void bothLocksPullBackAChangeToTheRingAlone() throws Exception {
+		ProfileControl.editProfile(context, -1, "Lock", 4, 3, 3, 9, 5, 3, 3, "never");
+		ProfileControl.setVolume(context, -1, 0);
+		VolumeLockControl.setLockRefresh(context, 20);
+		VolumeLockControl.setLockOn(context, true);
+		ServiceController<VolumeLockActive> service = Robolectric.buildService(VolumeLockActive.class).create();
+		try {
+			audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
+			await(level(AudioManager.STREAM_RING, 4));
+		} finally {
+			service.destroy();
+		}
 	}
 }

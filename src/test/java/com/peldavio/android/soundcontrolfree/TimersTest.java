@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -60,7 +59,7 @@ public class TimersTest extends AppHarness {
 
 	private ScheduledAlarm alarmFor(int timer) {
 		for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms())
-			if (shadowOf(alarm.operation).getSavedIntent().getIntExtra("time_profile", -1) == timer)
+			if (shadowOf(alarm.operation).getRequestCode() == timer)
 				return alarm;
 		return null;
 	}
@@ -140,14 +139,80 @@ public class TimersTest extends AppHarness {
 	}
 
 	@Test
-	public void bothRepeatsMakeATwelveHourAlarm() {
+	public void aOneShotTimerSwitchesOffWhenItFiresAndARepeatingOneStaysOn() {
 		startFront(2);
 		tapRow(0);
+		click(R.id.toggleButton1);
+		tapRow(1);
 		click(R.id.twelveBox);
 		click(R.id.twentyfourBox);
-		assertTrue(((CheckBox) screen.findViewById(R.id.twentyfourBox)).isChecked());
 		click(R.id.toggleButton1);
-		assertEquals(12 * 60 * 60 * 1000L, alarmFor(0).interval);
+		assertEquals(12 * 60 * 60 * 1000L, alarmFor(1).interval);
+		shadowOf(alarms).fireAlarm(alarmFor(0));
+		shadowOf(alarms).fireAlarm(alarmFor(1));
+		idle();
+		tapRow(0);
+		assertEquals("Off", text(R.id.toggleButton1));
+		tapRow(1);
+		assertEquals("On", text(R.id.toggleButton1));
+	}
+
+	@Test
+	public void twoTimersSwitchedOnInOneVisitEachFireTheirOwnProfileAndName() {
+		LayoutControl.setTimeNotif(context, true);
+		startFront(2);
+		tapRow(0);
+		rename("Morning", R.id.windowSave);
+		click(R.id.rightButton);
+		click(R.id.toggleButton1);
+		tapRow(1);
+		rename("Evening", R.id.windowSave);
+		click(R.id.toggleButton1);
+		ProfileControl.setVolume(context, 0, 0);
+		shadowOf(alarms).fireAlarm(alarmFor(0));
+		idle();
+		assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals("Morning  triggered.", shadowOf(shadowOf(notifications).getNotification(7)).getContentText());
+	}
+
+	/** Morning (On, Home), Evening (Off, Car) and Nap (On, 13:00 daily, Car), scheduled at boot; Delete on Evening. */
+	private void deleteTheMiddleOfThreeTimers() {
+		TimeControl.createTimer(context, 0, 7, 30, 0, false, false, "Morning");
+		TimeControl.createTimer(context, 1, 22, 15, 1, false, false, "Evening");
+		TimeControl.createTimer(context, 2, 13, 0, 1, false, true, "Nap");
+		TimeControl.setTimerOn(context, 0, true);
+		TimeControl.setTimerOn(context, 2, true);
+		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		startFront(2);
+		tapRow(1);
+		click(R.id.deleteTimer);
+	}
+
+	@Test
+	public void afterDeleteThePaneShowsTheTimerNowSelected() {
+		deleteTheMiddleOfThreeTimers();
+		assertEquals(0, TimeControl.getTimerEdited(context));
+		assertEquals("Morning", text(R.id.timeNameLarge));
+		assertEquals("Home", text(R.id.profileTimeText));
+		assertEquals(ColorControl.selectedPCTextColor(context), textColor(screen, R.id.profileTimeText));
+	}
+
+	@Test
+	public void deleteKeepsEachTimersOwnOnFlagAndAlarm() {
+		deleteTheMiddleOfThreeTimers();
+		assertTrue(TimeControl.getTimerOn(context, 1));
+		assertNull(alarmFor(2));
+		assertEquals(next(13, 0) / 1000, alarmFor(1).triggerAtTime / 1000);
+		LayoutControl.setTimeNotif(context, true);
+		shadowOf(alarms).fireAlarm(alarmFor(1));
+		idle();
+		assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals("Nap  triggered.", shadowOf(shadowOf(notifications).getNotification(7)).getContentText());
+
+		// Deleting Morning, which is on, leaves no alarm of its own behind.
+		click(R.id.deleteTimer);
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertNull(alarmFor(1));
 	}
 
 	@Test
@@ -160,6 +225,9 @@ public class TimersTest extends AppHarness {
 		prefs.edit().putBoolean("ProfileNotificationRunning", true).commit();
 		LocationControl.createLocation(context, 0, 40.0, -3.0, 1, "Office");
 		LocationControl.setLocationOn(context, 0, true);
+		// Location 1, shown last on the Locations tab, is off.
+		LocationControl.createLocation(context, 1, 51.5, -0.1, 0, "Cafe");
+		LocationControl.setLocationEdited(context, 1);
 
 		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();

@@ -141,6 +141,30 @@ public class TriggersTest extends AppHarness {
 		assertSwitches(ScreenOffListener.class, new Intent(Intent.ACTION_SCREEN_OFF), 6, 11);
 	}
 
+	private void assertUnplugAndAirplaneOffChangeNothing() {
+		ProfileControl.setVolume(context, 1, 0);
+		context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		context.sendBroadcast(new Intent("android.intent.action.AIRPLANE_MODE"));
+		idle();
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_RING));
+		assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void aHeadsetOrAirplaneStateThatNoProfileHoldsChangesNothing() {
+		TriggerControl.setHeadsetTrigger(context, "In", 1);
+		TriggerControl.setAirplaneTrigger(context, "On", 1);
+		Robolectric.buildService(HeadsetListener.class).create();
+		Robolectric.buildService(AirplaneListener.class).create();
+		assertUnplugAndAirplaneOffChangeNothing();
+		// Ticked and then unticked.
+		TriggerControl.setHeadsetTrigger(context, "Out", 0);
+		TriggerControl.setHeadsetInactive(context, "Out", 0);
+		TriggerControl.setAirplaneTrigger(context, "Off", 0);
+		TriggerControl.setAirplaneInactive(context, "Off", 0);
+		assertUnplugAndAirplaneOffChangeNothing();
+	}
+
 	@Test
 	public void lockProfileIsAppliedOnlyWhileTheLockIsOnWithItsTrigger() {
 		ProfileControl.editProfile(context, -1, "Lock", 4, 4, 4, 9, 4, 4, 4, "never");
