@@ -402,9 +402,8 @@ public class TimeControlHome extends SherlockListFragment {
 		int n = TimeControl.getTimerEdited(getActivity());
 		if (TimeControl.returnNumTimers(getActivity()) != 1) {
 			AlarmManager alarm = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-			for (int x = n; x < TimeControl.returnNumTimers(getActivity()); x++)
-				alarm.cancel(PendingIntent.getBroadcast(getActivity(), x, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 			for (int x = n; x < TimeControl.returnNumTimers(getActivity()); x++) {
+				alarm.cancel(PendingIntent.getBroadcast(getActivity(), x, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 				if (x + 1 < TimeControl.returnNumTimers(getActivity())) {
 					int minute = TimeControl.returnMinutes(getActivity(), x + 1);
 					int hour = TimeControl.returnHours(getActivity(), x + 1);

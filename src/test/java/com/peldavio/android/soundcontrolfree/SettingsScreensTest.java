@@ -296,26 +296,13 @@ public class SettingsScreensTest extends AppHarness {
 			await(level(music, 8));
 			audio.setStreamVolume(alarm, 0, 0);
 			await(level(alarm, 4));
+			audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
+			await(level(AudioManager.STREAM_RING, 3));
 		} finally {
 			service.destroy();
 		}
 		audio.setStreamVolume(music, 11, 0);
 		Thread.sleep(100);
 		assertEquals(11, audio.getStreamVolume(music));
-	}
-
-	@Test
-	public void bothLocksPullBackAChangeToTheRingAlone() throws Exception {
-		ProfileControl.editProfile(context, -1, "Lock", 4, 3, 3, 9, 5, 3, 3, "never");
-		ProfileControl.setVolume(context, -1, 0);
-		VolumeLockControl.setLockRefresh(context, 20);
-		VolumeLockControl.setLockOn(context, true);
-		ServiceController<VolumeLockActive> service = Robolectric.buildService(VolumeLockActive.class).create();
-		try {
-			audio.setStreamVolume(AudioManager.STREAM_RING, 6, 0);
-			await(level(AudioManager.STREAM_RING, 4));
-		} finally {
-			service.destroy();
-		}
 	}
 }
