@@ -75,7 +75,6 @@ public class BackupRestoreControl extends Service{
 	public static void Profile_Backup(Context context)
 	{
 		File root;
-        FileWriter prof;
         try
         {
             // Backup and restore must use the same directory and file names; "Profile_Backup.txt"
@@ -87,10 +86,11 @@ public class BackupRestoreControl extends Service{
             }
             File gpxfile = new File(root, "Profile_Backup.txt");
             // FileWriter replaces any existing backup instead of appending to it.
-            prof = new FileWriter(gpxfile);
-        	prof.write(BackupRestoreControl.gatherProfileInfo(context));
-        	prof.flush();
-        	prof.close();
+            try (FileWriter prof = new FileWriter(gpxfile))
+            {
+        		prof.write(BackupRestoreControl.gatherProfileInfo(context));
+        		prof.flush();
+            }
         	Toast.makeText(context, "Saved Profiles", Toast.LENGTH_SHORT).show();
         }
         catch(IOException e)
@@ -102,7 +102,6 @@ public class BackupRestoreControl extends Service{
 	@SuppressWarnings("deprecation")
 	public static void Profile_Restore(Context context)
 	{
-		BufferedReader br;
 		String line;
 		
 		String name = "";
@@ -124,9 +123,8 @@ public class BackupRestoreControl extends Service{
 		
 	    File root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
 	    File gpxfile = new File(root, "Profile_Backup.txt");
-	    try
+	    try (BufferedReader br = new BufferedReader(new FileReader(gpxfile)))
 	    {
-	    		br = new BufferedReader(new FileReader(gpxfile));
 	    		// All existing profiles are deleted as soon as the file opens, before any line is
 	    		// read. An empty file therefore leaves no profiles.
 	    		ProfileControl.deleteAll(context);
@@ -193,10 +191,9 @@ public class BackupRestoreControl extends Service{
 	    			}
 	    			numLine += 1;
 	    		}
-	    		br.close();
 	    		Toast.makeText(context, "Profiles successfully restored", Toast.LENGTH_SHORT).show();
 	    }
-        catch(IOException e)
+        catch(IOException | NumberFormatException e)
         {
         	Toast.makeText(context, "Error restoring Profiles. Please try again.", Toast.LENGTH_SHORT).show();
         }
@@ -254,7 +251,6 @@ public class BackupRestoreControl extends Service{
 	public static void Color_Backup(Context context)
 	{
 		File root;
-        FileWriter prof;
         try
         {
             root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
@@ -263,10 +259,11 @@ public class BackupRestoreControl extends Service{
                 root.mkdirs();
             }
             File gpxfile = new File(root, "UI_Color_Backup.txt");
-            prof = new FileWriter(gpxfile);
-        	prof.write(BackupRestoreControl.gatherColorInfo(context));
-        	prof.flush();
-        	prof.close();
+            try (FileWriter prof = new FileWriter(gpxfile))
+            {
+        		prof.write(BackupRestoreControl.gatherColorInfo(context));
+        		prof.flush();
+            }
         	Toast.makeText(context, "Saved Colors", Toast.LENGTH_SHORT).show();
         }
         catch(IOException e)
@@ -278,7 +275,6 @@ public class BackupRestoreControl extends Service{
 	@SuppressWarnings("deprecation")
 	public static void Color_Restore(Context context)
 	{
-		BufferedReader br;
 		String line;
 		
 		int numLine = 1;
@@ -287,9 +283,8 @@ public class BackupRestoreControl extends Service{
 	    File gpxfile = new File(root, "UI_Color_Backup.txt");
 	    // Each line is passed to its ColorControl setter as read, without any format check here.
 	    // Lines beyond 26 are ignored.
-	    try
+	    try (BufferedReader br = new BufferedReader(new FileReader(gpxfile)))
 	    {
-	    		br = new BufferedReader(new FileReader(gpxfile));
 	    		// one color per line, in the order written by gatherColorInfo
 	    		while((line = br.readLine()) != "\n" && line!= null)
 	    		{
@@ -399,7 +394,6 @@ public class BackupRestoreControl extends Service{
 	    			}
 	    			numLine += 1;
 	    		}
-	    		br.close();
 	    		Toast.makeText(context, "Colors successfully restored", Toast.LENGTH_SHORT).show();
 	    }
         catch(IOException e)
@@ -452,7 +446,6 @@ public class BackupRestoreControl extends Service{
 	public static void Timer_Backup(Context context)
 	{
 		File root;
-        FileWriter prof;
         try
         {
             root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
@@ -461,10 +454,11 @@ public class BackupRestoreControl extends Service{
                 root.mkdirs();
             }
             File gpxfile = new File(root, "Timer_Backup.txt");
-            prof = new FileWriter(gpxfile);
-        	prof.write(BackupRestoreControl.gatherTimerInfo(context));
-        	prof.flush();
-        	prof.close();
+            try (FileWriter prof = new FileWriter(gpxfile))
+            {
+        		prof.write(BackupRestoreControl.gatherTimerInfo(context));
+        		prof.flush();
+            }
         	Toast.makeText(context, "Saved Timers", Toast.LENGTH_SHORT).show();
         }
         catch(IOException e)
@@ -476,7 +470,6 @@ public class BackupRestoreControl extends Service{
 	@SuppressWarnings("deprecation")
 	public static void Timer_Restore(Context context)
 	{
-		BufferedReader br;
 		String line;
 		
 		String name = "";
@@ -492,9 +485,8 @@ public class BackupRestoreControl extends Service{
 		
 	    File root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
 	    File gpxfile = new File(root, "Timer_Backup.txt");
-	    try
+	    try (BufferedReader br = new BufferedReader(new FileReader(gpxfile)))
 	    {
-	    		br = new BufferedReader(new FileReader(gpxfile));
 	    		// Existing timers are deleted before parsing, so an empty backup file leaves no
 	    		// timers.
 	    		TimeControl.deleteAll(context);
@@ -540,10 +532,9 @@ public class BackupRestoreControl extends Service{
 	    			}
 	    			numLine += 1;
 	    		}
-	    		br.close();
 	    		Toast.makeText(context, "Timers successfully restored", Toast.LENGTH_SHORT).show();
 	    }
-        catch(IOException e)
+        catch(IOException | NumberFormatException e)
         {
         	Toast.makeText(context, "Error restoring Timers. Please try again.", Toast.LENGTH_SHORT).show();
         }
@@ -583,7 +574,6 @@ public class BackupRestoreControl extends Service{
 	public static void Location_Backup(Context context)
 	{
 		File root;
-        FileWriter prof;
         try
         {
             root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
@@ -592,10 +582,11 @@ public class BackupRestoreControl extends Service{
                 root.mkdirs();
             }
             File gpxfile = new File(root, "Location_Backup.txt");
-            prof = new FileWriter(gpxfile);
-        	prof.write(BackupRestoreControl.gatherLocationInfo(context));
-        	prof.flush();
-        	prof.close();
+            try (FileWriter prof = new FileWriter(gpxfile))
+            {
+        		prof.write(BackupRestoreControl.gatherLocationInfo(context));
+        		prof.flush();
+            }
         	Toast.makeText(context, "Saved Locations", Toast.LENGTH_SHORT).show();
         }
         catch(IOException e)
@@ -607,7 +598,6 @@ public class BackupRestoreControl extends Service{
 	@SuppressWarnings("deprecation")
 	public static void Location_Restore(Context context)
 	{
-		BufferedReader br;
 		String line;
 		
 		String name = "";
@@ -621,9 +611,8 @@ public class BackupRestoreControl extends Service{
 		
 	    File root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
 	    File gpxfile = new File(root, "Location_Backup.txt");
-	    try
+	    try (BufferedReader br = new BufferedReader(new FileReader(gpxfile)))
 	    {
-	    		br = new BufferedReader(new FileReader(gpxfile));
 	    		// Existing locations are deleted before the file is parsed.
 	    		LocationControl.deleteAll(context);
 	    		// each location takes five lines in the backup file
@@ -658,10 +647,9 @@ public class BackupRestoreControl extends Service{
 	    			}
 	    			numLine += 1;
 	    		}
-	    		br.close();
 	    		Toast.makeText(context, "Locations successfully restored", Toast.LENGTH_SHORT).show();
 	    }
-        catch(IOException e)
+        catch(IOException | NumberFormatException e)
         {
         	Toast.makeText(context, "Error restoring Locations. Please try again.", Toast.LENGTH_SHORT).show();
         }

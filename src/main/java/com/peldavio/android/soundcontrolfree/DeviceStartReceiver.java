@@ -106,9 +106,10 @@ public class DeviceStartReceiver extends BroadcastReceiver {
 		}
 
 		// The receiver is registered only when exactly one timer is on, so it is registered once
-		// rather than once per timer.
+		// rather than once per timer. A boot broadcast's own context may not register receivers,
+		// so the application's context holds it, and it outlives the broadcast.
 		if (TimeControl.numTimersOn(context) == 1) {
-			context.registerReceiver(new TimeControlService(), new IntentFilter("ALARM_INTENT_SOUND_CONTROL"));
+			context.getApplicationContext().registerReceiver(new TimeControlService(), new IntentFilter("ALARM_INTENT_SOUND_CONTROL"));
 		}
 	}
 }

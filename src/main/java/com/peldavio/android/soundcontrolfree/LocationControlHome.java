@@ -109,6 +109,16 @@ public class LocationControlHome extends SherlockListFragment{
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A search still running when the screen goes away ends its dialog and its checks here.
+		if(sched != null)
+			sched.shutdown();
+		if(pd != null)
+			pd.dismiss();
+	}
+	
+	@Override
 	public void onResume() {
 		super.onResume();
 		setListAdapter(new ColoredAdapter(getActivity(), LocationNames()));
@@ -406,6 +416,9 @@ public class LocationControlHome extends SherlockListFragment{
 		delete.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				delete();				
+				// Deleting the last location that was on stops the background service, as Off does.
+				if(LocationControl.numLocationsOn(getActivity()) == 0)
+					endLocationFinder();
 				setListAdapter(new ColoredAdapter(getActivity(), LocationNames()));
 				
 				// After removal, the previous location becomes the edited one; deleting index 0

@@ -31,6 +31,11 @@ public class LocationThread extends Thread implements LocationListener{
 		public void run() {
 			time_elapsed++;
 			timeElapsedOn = true;
+			// Still no fix after 90 seconds, as indoors: the network provider is asked instead.
+			if(time_elapsed == 90) {
+				lm.removeUpdates(LocationThread.this);
+				lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60000, 0, LocationThread.this, mUserLocationHandler.getLooper());
+			}
 		}
 	};
 	
@@ -66,7 +71,7 @@ public class LocationThread extends Thread implements LocationListener{
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 0, this);
 		
 		// time_elapsed was just reset to 0 above, so this test is effectively only "GPS disabled";
-		// it then falls back to the network provider.
+		// it then falls back to the network provider. The timer makes the same switch at 90 s.
 		if(!lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || time_elapsed == 90) { //will fail on phones without GPS, so it goes to Network
 			Log.e("Location Listener", "Issue with GPS. Time elapsed is " + time_elapsed);
 			lm.removeUpdates(this);
@@ -112,6 +117,7 @@ public class LocationThread extends Thread implements LocationListener{
     	if(LocationManager.GPS_PROVIDER.equals(provider)) {
     		lm.removeUpdates(this);
     		timeElapsedOn = false;
+    		time.cancel();
     		if(mUserLocationHandler != null)
             	mUserLocationHandler.getLooper().quit();
     	}

@@ -115,8 +115,8 @@ public class ProfileHome extends SherlockListFragment {
     }
 
     /**
-     * Same as loadOtherSide, but shows the given index instead of the stored selection. Callers
-     * use this when the selection is about to change. The pane is hidden when no profiles remain.
+     * Same as loadOtherSide, but shows the given index instead of the stored selection. The pane
+     * is hidden when no profiles remain.
      */
     private void manageOtherSide(int profileNum) {
         TextView title = (TextView)getActivity().findViewById(R.id.profileNameLarge);
@@ -247,13 +247,12 @@ public class ProfileHome extends SherlockListFragment {
                 // After a delete, the selection steps back one place so it still points at an
                 // existing profile. The first profile falls back to index 0.
                 if ((ProfileControl.getProfileEdited(getActivity()) - 1) >= 0) {
-                    manageOtherSide(ProfileControl.getProfileEdited(getActivity()) - 1);
                     ProfileControl.setProfileEdited(getActivity(),ProfileControl.getProfileEdited(getActivity()) - 1);
                 }
                 else {
-                    manageOtherSide(0);
                     ProfileControl.setProfileEdited(getActivity(),0);
                 }
+                loadOtherSide();
             }
         });
         final Button volume = (Button)getActivity().findViewById(R.id.editVolume);
@@ -361,10 +360,10 @@ public class ProfileHome extends SherlockListFragment {
     }
 
     /**
-     * Deletes the edited profile by shifting every later profile down one index, then deleting
-     * only the last one. With profiles 0..3 and target 1, profile 2 is copied to 1 and 3 to 2,
-     * then index 3 is deleted. When only one profile exists, nothing is changed, so the last
-     * profile cannot be removed here.
+     * Deletes the edited profile by shifting every later profile, hidden flags included, down one
+     * index, then deleting only the last one. With profiles 0..3 and target 1, profile 2 is copied
+     * to 1 and 3 to 2, then index 3 is deleted. When only one profile exists, nothing is changed,
+     * so the last profile cannot be removed here.
      */
     private void delete() {
         int x;
@@ -385,6 +384,8 @@ public class ProfileHome extends SherlockListFragment {
                     ProfileControl.editProfile(getActivity(), target,
                             ProfileControl.returnProfileName(getActivity(), x + 1), phone, notification, system,
                             media, alarm, dtmf, incall, vibrate);
+                    ProfileControl.setHidden(getActivity(), target, ProfileControl.returnHidden(getActivity(), x + 1));
+                    ProfileControl.setNotificationHidden(getActivity(), target, ProfileControl.returnNotificationHidden(getActivity(), x + 1));
                     target++;
                 }
                 else ProfileControl.deleteProfile(getActivity(), x);

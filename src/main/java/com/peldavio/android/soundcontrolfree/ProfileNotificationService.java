@@ -335,9 +335,9 @@ public class ProfileNotificationService extends Service {
             }
 
             // The hidden check reads back the value just committed. It recurses in the same
-            // direction until it reaches a visible profile. If every profile is hidden this never
-            // ends.
-            if(ProfileControl.returnNotificationHidden(baseContext, appSharedPrefs.getInt("ProfileNotificationProgress", 0) ) == true){
+            // direction until it reaches a visible profile; if every profile is hidden, it stays.
+            if(ProfileControl.returnNotificationHidden(baseContext, appSharedPrefs.getInt("ProfileNotificationProgress", 0) ) == true
+                    && ProfileControl.returnNumberNotificationHidden(baseContext) < numProfiles){
                 //Skip hidden profiles in the same direction
                 if (i ==1) {
                     toggle(1, baseContext);

@@ -33,7 +33,7 @@ public class ProfileWidgetService extends Service {
 	/**
 	 * Profile numbers shown in rows 1 to 5 and 7 to 11. Row 6 always reads ProfileWidgetProgress
 	 * directly. -5 means the row is blank, -1 means the Volume Lock entry, and -3 comes from
-	 * cycleUp or cycleDown when no profiles exist. These static fields persist between calls, so
+	 * cycleUp or cycleDown when no profile is visible. These static fields persist between calls, so
 	 * they are stale until cycleText has run.
 	 */
 	private static int one = 1;
@@ -273,7 +273,7 @@ public class ProfileWidgetService extends Service {
 	
 	/**
 	 * whichWay is +1 or -1. Focus wraps around the visible entries and skips hidden profiles by
-	 * recursing in the same direction. If every profile is hidden, this recursion never ends.
+	 * recursing in the same direction. If every profile is hidden, focus stays where it lands.
 	 */
 	static void toggle(int whichWay, Context context) {
 		
@@ -303,7 +303,8 @@ public class ProfileWidgetService extends Service {
 			}
 			
 			// Avoid Hidden Profiles
-			if (ProfileControl.returnHidden(context, sp.getInt("ProfileWidgetProgress", 0))) {
+			if (ProfileControl.returnHidden(context, sp.getInt("ProfileWidgetProgress", 0))
+					&& ProfileControl.returnNumberHidden(context) < m) {
 				if (whichWay == 1)
 					toggle(1, context);
 				else
@@ -735,15 +736,15 @@ public class ProfileWidgetService extends Service {
 		
 	/**
 	 * Returns the next visible entry after num, wrapping at the end. -3 means there are no
-	 * profiles. Wrapping passes -1 so the next entry is 0, or passes -2 when the lock is in the
-	 * widget so the next entry is the lock (-1). Hidden entries are skipped by recursing, which
-	 * never ends if all of them are hidden.
+	 * profiles, or, without the lock entry, no visible ones. Wrapping passes -1 so the next entry
+	 * is 0, or passes -2 when the lock is in the widget so the next entry is the lock (-1). Hidden
+	 * entries are skipped by recursing.
 	 */
 	static int cycleUp(Context context, int num) {
 		
 		if (!VolumeLockControl.getLockInWidget(context)) {
 		
-			if (ProfileControl.returnNumProfiles(context) < 1)
+			if (ProfileControl.returnNumProfiles(context) <= ProfileControl.returnNumberHidden(context))
 				return -3;
 			
 			int n = num + 1;
@@ -784,7 +785,7 @@ public class ProfileWidgetService extends Service {
 		
 		if (!VolumeLockControl.getLockInWidget(context)) {
 		
-			if (ProfileControl.returnNumProfiles(context) < 1)
+			if (ProfileControl.returnNumProfiles(context) <= ProfileControl.returnNumberHidden(context))
 				return -3;
 			
 			int n = num - 1;

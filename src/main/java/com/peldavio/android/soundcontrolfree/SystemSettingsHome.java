@@ -340,19 +340,18 @@ public class SystemSettingsHome extends SherlockFragmentActivity{
 				String newStringUri;
 				
 				newUri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-				// A null pick, as from the silent entry, falls back to the system default ringtone
-				// URI.
-				if (newUri == null){
-					//no new sound - use default uri
-					newUri = Settings.System.DEFAULT_RINGTONE_URI;
+				// The default entry returns the URI of this very setting, so it keeps the ringtone
+				// as it is; the silent entry returns null, which is stored as no ringtone.
+				if (Settings.System.DEFAULT_RINGTONE_URI.equals(newUri)){
+					return;
 				}
 				
 				//and set a string version
-				if(newUri.toString() != null){
+				if(newUri != null){
 					newStringUri = newUri.toString();
 				}
 				else{
-					newStringUri = "";
+					newStringUri = null;
 				}
 				
 				// The URI is stored through RingtoneManager and also written as a string into the
@@ -369,18 +368,17 @@ public class SystemSettingsHome extends SherlockFragmentActivity{
 				String newStringUri;
 				
 				newUri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-				// A null pick falls back to the system default notification URI.
-				if (newUri == null){
-					//no new sound - use default uri
-					newUri = Settings.System.DEFAULT_NOTIFICATION_URI;
+				// As for the ringtone: the default entry keeps the sound, silent stores none.
+				if (Settings.System.DEFAULT_NOTIFICATION_URI.equals(newUri)){
+					return;
 				}
 				
 				//and set a string version
-				if(newUri.toString() != null){
+				if(newUri != null){
 					newStringUri = newUri.toString();
 				}
 				else{
-					newStringUri = "";
+					newStringUri = null;
 				}
 				
 				// Stored both through RingtoneManager and as a string in NOTIFICATION_SOUND.

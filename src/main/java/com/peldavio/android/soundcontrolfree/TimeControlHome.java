@@ -39,6 +39,7 @@ public class TimeControlHome extends SherlockListFragment {
 	int profile = 0;
 	int profileSelected = 0;
 	Intent intent = new Intent("ALARM_INTENT_SOUND_CONTROL");
+	TimeControlService receiver = new TimeControlService();
 	String locName = "Timer";
 
 	@Override
@@ -501,7 +502,7 @@ public class TimeControlHome extends SherlockListFragment {
 			alarm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pintent);
 		}
 		if(TimeControl.numTimersOn(getActivity()) == 1)
-			getActivity().registerReceiver(new TimeControlService(),
+			getActivity().registerReceiver(receiver,
 				new IntentFilter("ALARM_INTENT_SOUND_CONTROL"));
 	}
 
@@ -510,7 +511,7 @@ public class TimeControlHome extends SherlockListFragment {
 				TimeControl.getTimerEdited(getActivity()), false);
 		if (TimeControl.numTimersOn(getActivity()) == 0) {
 			try {
-				getActivity().unregisterReceiver(new TimeControlService());
+				getActivity().unregisterReceiver(receiver);
 			}
 			catch (IllegalArgumentException e) {
 				if (!e.getMessage().contains("Receiver not registered")) {

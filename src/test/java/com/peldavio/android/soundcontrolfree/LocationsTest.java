@@ -36,14 +36,18 @@ public class LocationsTest extends AppHarness {
 		LocationControl.lon = 0;
 	}
 
-	/** Hands the GPS a fix once some thread is listening for one. */
-	private void fix(final double lat, final double lon) throws Exception {
-		await(new Callable<Boolean>() {
+	private Callable<Boolean> listening(final String provider) {
+		return new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size() > 0;
+				return shadowOf(gps).getLocationRequests(provider).size() > 0;
 			}
-		});
-		Location location = new Location(LocationManager.GPS_PROVIDER);
+		};
+	}
+
+	/** Hands the provider a fix once some thread is listening to it. */
+	private void fix(String provider, double lat, double lon) throws Exception {
+		await(listening(provider));
+		Location location = new Location(provider);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
 		location.setAccuracy(8);
@@ -52,11 +56,16 @@ public class LocationsTest extends AppHarness {
 		shadowOf(gps).simulateLocation(location);
 	}
 
-	private void findHere(final double lat, final double lon) throws Exception {
+	private void findHere(double lat, double lon) throws Exception {
 		click(R.id.getLocationButton);
-		final Dialog waiting = ShadowDialog.getLatestDialog();
+		Dialog waiting = ShadowDialog.getLatestDialog();
 		assertTrue(waiting.isShowing());
-		fix(lat, lon);
+		fix(LocationManager.GPS_PROVIDER, lat, lon);
+		awaitSaved(waiting, lat, lon);
+	}
+
+	/** Waits for the search to close its dialog and store the fix in the location being edited. */
+	private void awaitSaved(final Dialog waiting, final double lat, double lon) throws Exception {
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !waiting.isShowing() && LocationControl.returnLatitude(context, LocationControl.getLocationEdited(context)) == lat;
@@ -131,6 +140,8 @@ public class LocationsTest extends AppHarness {
 		tapRow(0);
 		click(R.id.deleteLocation);
 		assertFalse(LocationControl.getLocationOn(context, 0));
+		// Office was the only location on, so the background service stops with it.
+		assertEquals(LocationControl.class.getName(), stoppedService());
 		assertEquals("Cafe", text(R.id.locationNameLarge));
 		assertEquals("Off", text(R.id.ButtonLoc));
 		assertEquals("Home", text(R.id.profileLocText));
@@ -139,6 +150,19 @@ public class LocationsTest extends AppHarness {
 		click(R.id.deleteLocation);
 		assertEquals("Cafe", text(R.id.locationNameLarge));
 		assertEquals("Latitude: 51.5", text(R.id.lat_text));
+	}
+
+	@Test
+	public void withoutAGpsFixTheSearchAsksTheNetworkAfterNinetySeconds() throws Exception {
+		startFront(3);
+		tapRow(0);
+		click(R.id.getLocationButton);
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		await(listening(LocationManager.GPS_PROVIDER));
+		// Indoors no satellite fix comes, and the search has been running for 88 seconds.
+		LocationThread.time_elapsed = 88;
+		fix(LocationManager.NETWORK_PROVIDER, 48.75, 2.25);
+		awaitSaved(waiting, 48.75, 2.25);
 	}
 
 	@Test
@@ -151,7 +175,7 @@ public class LocationsTest extends AppHarness {
 		LayoutControl.setLocNotif(context, true);
 		ProfileControl.setVolume(context, 0, 0);
 		ServiceController<LocationControl> service = Robolectric.buildService(LocationControl.class).create();
-		fix(40.0008, -2.9995);
+		fix(LocationManager.GPS_PROVIDER, 40.0008, -2.9995);
 		try {
 			// The location is paused once its profile is applied.
 			await(new Callable<Boolean>() {
@@ -181,7 +205,7 @@ public class LocationsTest extends AppHarness {
 		ProfileControl.setVolume(context, 0, 0);
 		ServiceController<LocationControl> service = Robolectric.buildService(LocationControl.class).create();
 		try {
-			fix(40.0, -3.0015);
+			fix(LocationManager.GPS_PROVIDER, 40.0, -3.0015);
 			await(new Callable<Boolean>() {
 				public Boolean call() {
 					return LocationControl.lon == -3.0015;

@@ -114,6 +114,19 @@ public class NotificationWidgetTest extends AppHarness {
 	}
 
 	@Test
+	public void arrowsStopWhenEveryProfileIsHidden() {
+		// Each profile starts hidden from the notification; here all are hidden from the widget too.
+		ProfileNotificationService.notificationStart(context);
+		tap(R.id.rightButton);
+		assertEquals("Car", shown());
+		for (int profile = 0; profile < 3; profile++)
+			ProfileControl.setHidden(context, profile, true);
+		context.sendBroadcast(new Intent("ActionRecieverLeft").setComponent(new ComponentName(context, ProfileWidget.class)));
+		idle();
+		assertEquals(2, prefs.getInt("ProfileWidgetProgress", 0));
+	}
+
+	@Test
 	public void singleProfileNotificationAppliesItsProfile() throws Exception {
 		ProfileControl.setOldNotificationHidden(context, 1, false);
 		ProfileNotificationService.updateSingle(context);

@@ -94,6 +94,23 @@ public class ProfilesTest extends AppHarness {
 	}
 
 	@Test
+	public void deleteKeepsEachProfilesOwnHiddenFlags() {
+		twoProfiles();
+		ProfileControl.createProfile(context, 2, "Gym", 4, 4, 4, 14, 4, 4, 4, "never");
+		ProfileControl.setHidden(context, 0, true);
+		ProfileControl.setNotificationHidden(context, 2, false);
+		startFront(1);
+		tapRow(1);
+		click(screen, R.id.deleteProfile);
+		assertEquals("Gym", ProfileControl.returnProfileName(context, 1));
+		assertFalse(ProfileControl.returnHidden(context, 1));
+		assertFalse(ProfileControl.returnNotificationHidden(context, 1));
+		assertTrue(ProfileControl.returnHidden(context, 0));
+		assertEquals("Home", text(screen, R.id.profileNameLarge));
+		assertTrue(((CheckBox) screen.findViewById(R.id.hiddenProfileBox)).isChecked());
+	}
+
+	@Test
 	public void deletingTheOnlyProfileChangesNothing() {
 		startFront(1);
 		tapRow(0);

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -162,6 +163,23 @@ public class SettingsScreensTest extends AppHarness {
 	}
 
 	@Test
+	public void aBrokenBackupIsReportedAsAnError() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Sound Control");
+		folder.mkdirs();
+		String[][] broken = {{"Profile_Backup.txt", "Home\n2\nloud\n", "Profiles"},
+				{"Timer_Backup.txt", "Morning\nseven\n", "Timers"}, {"Location_Backup.txt", "Office\nnorth\n", "Locations"}};
+		BackupRestoreControlHome b = openFromMenu(2, BackupRestoreControlHome.class).get();
+		for (int i = 0; i < 3; i++) {
+			try (FileWriter file = new FileWriter(new File(folder, broken[i][0]))) {
+				file.write(broken[i][1]);
+			}
+			tapRow(b, i);
+			click(b, R.id.restore_button);
+			assertEquals("Error restoring " + broken[i][2] + ". Please try again.", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
 	public void systemSettingsFlipSoundsPickRingtonesAndUnlink() {
 		// A device that ties the ring volume to the notification volume.
 		prefs.edit().putBoolean("phoneTied", true).commit();
@@ -190,12 +208,18 @@ public class SettingsScreensTest extends AppHarness {
 		assertEquals(RingtoneManager.TYPE_RINGTONE, picker.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, -1));
 		shadowOf(s).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
 		assertEquals(tone.toString(), Settings.System.getString(context.getContentResolver(), Settings.System.RINGTONE));
+		// The default entry, which is this setting itself, keeps the ringtone.
+		click(s, R.id.phone_ring_button);
+		picker = shadowOf(s).getNextStartedActivityForResult().intent;
+		shadowOf(s).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Settings.System.DEFAULT_RINGTONE_URI));
+		assertEquals(tone.toString(), Settings.System.getString(context.getContentResolver(), Settings.System.RINGTONE));
+		// The silent entry leaves no notification sound.
 		click(s, R.id.notification_button);
 		picker = shadowOf(s).getNextStartedActivityForResult().intent;
 		assertEquals(RingtoneManager.TYPE_NOTIFICATION, picker.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, -1));
 		shadowOf(s).receiveResult(picker, Activity.RESULT_OK, new Intent());
-		assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI.toString(),
-				Settings.System.getString(context.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
+		assertNull(Settings.System.getString(context.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
 		click(s, R.id.phone_ring_button);
 		picker = shadowOf(s).getNextStartedActivityForResult().intent;
 		shadowOf(s).receiveResult(picker, Activity.RESULT_CANCELED, null);

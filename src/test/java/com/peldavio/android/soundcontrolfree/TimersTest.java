@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ReceiverCallNotAllowedException;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -64,6 +68,10 @@ public class TimersTest extends AppHarness {
 		return null;
 	}
 
+	private int alarmReceivers() {
+		return shadowOf(context).getReceiversForIntent(new Intent("ALARM_INTENT_SOUND_CONTROL")).size();
+	}
+
 	@Test
 	public void timersAreNamedScheduledFiredCancelledAndDeleted() {
 		startFront(2);
@@ -90,6 +98,7 @@ public class TimersTest extends AppHarness {
 		assertEquals("Car", text(R.id.profileTimeText));
 		setTime(7, 30);
 		click(R.id.twelveBox);
+		int receivers = alarmReceivers();
 		click(R.id.toggleButton1);
 		assertEquals("On", text(R.id.toggleButton1));
 		assertTrue(TimeControl.getTimerOn(context, 0));
@@ -130,6 +139,7 @@ public class TimersTest extends AppHarness {
 		assertEquals("Off", text(R.id.toggleButton1));
 		assertNull(alarmFor(0));
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		assertEquals(receivers, alarmReceivers());
 
 		click(R.id.deleteTimer);
 		assertEquals(1, TimeControl.returnNumTimers(context));
@@ -243,6 +253,23 @@ public class TimersTest extends AppHarness {
 		shadowOf(alarms).fireAlarm(alarmFor(0));
 		idle();
 		assertEquals(11, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void bootWithOneTimerOnRegistersOutsideTheBroadcastsOwnContext() {
+		TimeControl.createTimer(context, 0, 6, 45, 1, false, false, "Wake");
+		TimeControl.setTimerOn(context, 0, true);
+		int receivers = alarmReceivers();
+		// The context that Android hands a manifest receiver refuses registrations.
+		Context boot = new ContextWrapper(context) {
+			@Override
+			public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+				throw new ReceiverCallNotAllowedException("BroadcastReceiver components are not allowed to register to receive intents");
+			}
+		};
+		new DeviceStartReceiver().onReceive(boot, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(next(6, 45) / 1000, alarmFor(0).triggerAtTime / 1000);
+		assertEquals(receivers + 1, alarmReceivers());
 	}
 
 	@Test
