@@ -334,7 +334,7 @@ public class ColorControl extends Service {
 		SharedPreferences preferences;
 		// Notification colors are stored only on API 11 and newer; older devices just get a toast
 		// and keep the previous value.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			
 			SharedPreferences.Editor editor = preferences.edit();
@@ -355,7 +355,7 @@ public class ColorControl extends Service {
 	
 	public static void setSelectedNotificationTextColor (Context context, String color) {
 		SharedPreferences preferences;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			
 			SharedPreferences.Editor editor = preferences.edit();
@@ -376,7 +376,7 @@ public class ColorControl extends Service {
 	
 	public static void setOpenNotificationTextColor (Context context, String color) {
 		SharedPreferences preferences;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			
 			SharedPreferences.Editor editor = preferences.edit();
@@ -405,7 +405,7 @@ public class ColorControl extends Service {
 	
 	public static void setNotificationBackgroundColor (Context context, String color) {
 		SharedPreferences preferences;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			
 			SharedPreferences.Editor editor = preferences.edit();
@@ -426,7 +426,7 @@ public class ColorControl extends Service {
 
 	public static void setNotificationButtonColor (Context context, String color) {
 		SharedPreferences preferences;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			
 			SharedPreferences.Editor editor = preferences.edit();
@@ -447,7 +447,7 @@ public class ColorControl extends Service {
 
 	public static void setNotificationButtonBackColor (Context context, String color) {
 		SharedPreferences preferences;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			
 			SharedPreferences.Editor editor = preferences.edit();

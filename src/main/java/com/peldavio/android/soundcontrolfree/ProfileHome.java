@@ -171,7 +171,7 @@ public class ProfileHome extends SherlockListFragment {
     private void startNotification(){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = preferences.edit();
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!ProfileControl.returnNotificationHidden(getActivity(), ProfileControl.getProfileEdited(getActivity()))) {
                 ProfileNotificationService.notificationStart(getActivity());
                 editor.putBoolean("ProfileNotificationRunning", true);
@@ -409,7 +409,7 @@ public class ProfileHome extends SherlockListFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // API 11 and above store the flag through setNotificationHidden, and older APIs
                 // use setOldNotificationHidden. Both then re-sync the notification.
-                if(Build.VERSION.SDK_INT >= 11){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                     ProfileControl.setNotificationHidden(getActivity(), ProfileControl.getProfileEdited(getActivity()), isChecked);
                     startNotification();
                 }

@@ -27,7 +27,7 @@ public class VolumeLockControl extends Service {
 	public static void setLockInNotification(Context context, boolean isIn){
 		// Version 11 or higher is required; on older versions nothing is stored and only a toast
 		// is shown.
-		if (android.os.Build.VERSION.SDK_INT>=11){
+		if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB){
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("LockInNotification", isIn);
