@@ -1,5 +1,6 @@
 package com.peldavio.android.soundcontrolfree;
 
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,17 +18,15 @@ import com.actionbarsherlock.view.MenuItem;
  */
 public class ProfileEditor extends SherlockFragmentActivity {
 	/**
-	 * These stream codes are passed to VolumeControl and LayoutControl. Their numbers coincide
-	 * with the Android AudioManager stream type codes, so PHONE is 2 and INCALL is 0; renumbering
-	 * them changes which stream each row refers to.
+	 * The AudioManager stream type of each row, passed to VolumeControl and LayoutControl.
 	 */
-	private static int PHONE = 2;
-	private static int NOTIFICATION = 5;
-	private static int SYSTEM = 1;
-	private static int MEDIA = 3;
-	private static int ALARM = 4;
-	private static int DTMF = 8;
-	private static int INCALL = 0;		
+	private static int PHONE = AudioManager.STREAM_RING;
+	private static int NOTIFICATION = AudioManager.STREAM_NOTIFICATION;
+	private static int SYSTEM = AudioManager.STREAM_SYSTEM;
+	private static int MEDIA = AudioManager.STREAM_MUSIC;
+	private static int ALARM = AudioManager.STREAM_ALARM;
+	private static int DTMF = AudioManager.STREAM_DTMF;
+	private static int INCALL = AudioManager.STREAM_VOICE_CALL;		
 	/**
 	 * Working copies of the profile's levels. The seekbars, the +/- buttons and Save all read and
 	 * write these fields, not the widgets, so they stay the single source for what gets saved.

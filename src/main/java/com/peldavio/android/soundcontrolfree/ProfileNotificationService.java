@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -235,9 +236,9 @@ public class ProfileNotificationService extends Service {
                 int incall = VolumeControl.getVolumeLevel(baseContext, VolumeControl.incall);
 
                 String vibrate = "never";
-                // Only a vibrate value of 1 maps to "always"; every other value is stored as
+                // Only the vibrate ringer mode maps to "always"; every other mode is stored as
                 // "never".
-                if(VolumeControl.getVibrate(baseContext) == 1){
+                if(VolumeControl.getVibrate(baseContext) == AudioManager.RINGER_MODE_VIBRATE){
 
                     vibrate = "always";
                 }
@@ -405,10 +406,10 @@ public class ProfileNotificationService extends Service {
 
 
         if(progress ==  appSharedPrefs.getInt("ProfileWidgetSelected", 0) &&
-                ((VolumeControl.getVolumeLevel(context, 5) == ProfileControl.returnVolumeLevels(context, progress, "Notification") )&&
-                        (VolumeControl.getVolumeLevel(context, 3) == ProfileControl.returnVolumeLevels(context, progress, "Media") )&&
-                        (VolumeControl.getVolumeLevel(context, 4) == ProfileControl.returnVolumeLevels(context, progress, "Alarm") ) &&
-                        (VolumeControl.getVolumeLevel(context, 0) == ProfileControl.returnVolumeLevels(context, progress, "Incall")))){
+                ((VolumeControl.getVolumeLevel(context, VolumeControl.notification) == ProfileControl.returnVolumeLevels(context, progress, "Notification") )&&
+                        (VolumeControl.getVolumeLevel(context, VolumeControl.media) == ProfileControl.returnVolumeLevels(context, progress, "Media") )&&
+                        (VolumeControl.getVolumeLevel(context, VolumeControl.alarm) == ProfileControl.returnVolumeLevels(context, progress, "Alarm") ) &&
+                        (VolumeControl.getVolumeLevel(context, VolumeControl.incall) == ProfileControl.returnVolumeLevels(context, progress, "Incall")))){
 
 
             return true;

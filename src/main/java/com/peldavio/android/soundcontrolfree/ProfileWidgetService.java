@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -230,9 +231,9 @@ public class ProfileWidgetService extends Service {
 				int d = VolumeControl.getVolumeLevel(context, VolumeControl.dtmf);
 				int i = VolumeControl.getVolumeLevel(context, VolumeControl.incall);
 				String v = "never";
-				// Vibrate is stored as "always" only when getVibrate returns 1; every other value
-				// is stored as "never".
-				if (VolumeControl.getVibrate(context) == 1)
+				// Vibrate is stored as "always" only when getVibrate returns the vibrate ringer
+				// mode; every other mode is stored as "never".
+				if (VolumeControl.getVibrate(context) == AudioManager.RINGER_MODE_VIBRATE)
 					v = "always";
 				ProfileControl.editProfile(context, -1, "Lock", ph, n2, s, m, a, d, i, v);
 				

@@ -270,7 +270,7 @@ public class VolumeControl extends Service {
 	public static void handleVibrate(String Vibrate, Context context){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		int TurnVibe = 0; //false
+		int TurnVibe = AudioManager.VIBRATE_SETTING_OFF;
 		boolean SILENTmode = true;
 		AudioManager aM = (AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
 		// Any string other than "never", including an unknown value, turns vibration on; a null
@@ -278,7 +278,7 @@ public class VolumeControl extends Service {
 		if (Vibrate.equals("never")){//for turning OFF Vibrations
 			editor.putBoolean("vibOn", false);
 			editor.commit();
-			TurnVibe = 0; //foff
+			TurnVibe = AudioManager.VIBRATE_SETTING_OFF;
 			SILENTmode = false;
 			// The ringer mode comes back from the saved isSilent flag, so silent becomes vibrate
 			// when vibration is on and the reverse when it is off.
@@ -289,7 +289,7 @@ public class VolumeControl extends Service {
 		}else{//Turn on vibrate
 			editor.putBoolean("vibOn", true);
 			editor.commit();
-			TurnVibe = 1; //vibrate on
+			TurnVibe = AudioManager.VIBRATE_SETTING_ON;
 			SILENTmode = true;
 			if(prefs.getBoolean("isSilent", false))
 				aM.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -301,18 +301,17 @@ public class VolumeControl extends Service {
 	            context.getContentResolver(),
 	            "vibrate_in_silent",//VIBRATE_IN_SILENT,
 	            SILENTmode ? 1 : 0);
-		// The constant values are 0 for silent and 1 for vibrate, so silent becomes vibrate only
-		// when SILENTmode is true.
+		// Silent becomes vibrate only when SILENTmode is true.
 		if(aM.getRingerMode()==AudioManager.RINGER_MODE_SILENT)
 		{
-			aM.setRingerMode(SILENTmode ? 1 : 0);//vibrate mode when vibrating in silent, else stay silent
+			aM.setRingerMode(SILENTmode ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_SILENT);//vibrate mode when vibrating in silent, else stay silent
 		}
-		// Vibrate types 0 and 1 get the same setting, 0 for off or 1 for on.
-		aM.setVibrateSetting(0,TurnVibe);
-		aM.setVibrateSetting(1,TurnVibe);
+		// The ringer and notification vibrate types get the same setting.
+		aM.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,TurnVibe);
+		aM.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION,TurnVibe);
 	}
 	/**
-	 * Returns the ringer mode, not a vibrate flag; the lock task treats 1 as vibrating.
+	 * Returns the ringer mode, not a vibrate flag; the lock task treats the vibrate mode as vibrating.
 	 */
 	public static int getVibrate(Context context){
 		AudioManager am = (AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);

@@ -2,6 +2,7 @@ package com.peldavio.android.soundcontrolfree;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -21,17 +22,15 @@ import android.widget.TextView;
  */
 public class VolumeControlHome extends Fragment{
 	/**
-	 * These stream numbers match the Android AudioManager stream type constants: 0 voice call, 1
-	 * system, 2 ring, 3 music, 4 alarm, 5 notification, 8 DTMF. They are passed directly to
-	 * VolumeControl, so changing one changes which system stream a row controls.
+	 * The AudioManager stream type of each row, passed directly to VolumeControl.
 	 */
-	private static int PHONE = 2;
-	private static int NOTIFICATION = 5;
-	private static int SYSTEM = 1;
-	private static int MEDIA = 3;
-	private static int ALARM = 4;
-	private static int DTMF = 8;
-	private static int INCALL = 0;
+	private static int PHONE = AudioManager.STREAM_RING;
+	private static int NOTIFICATION = AudioManager.STREAM_NOTIFICATION;
+	private static int SYSTEM = AudioManager.STREAM_SYSTEM;
+	private static int MEDIA = AudioManager.STREAM_MUSIC;
+	private static int ALARM = AudioManager.STREAM_ALARM;
+	private static int DTMF = AudioManager.STREAM_DTMF;
+	private static int INCALL = AudioManager.STREAM_VOICE_CALL;
 	/**
 	 * Flags value passed with every volume write. It is 0 everywhere in this class.
 	 */
@@ -116,12 +115,12 @@ public class VolumeControlHome extends Fragment{
     }
 	
 	/**
-	 * The vibrate button is shown as selected only when getVibrate returns exactly 1. Any other
-	 * value shows it as not selected.
+	 * The vibrate button is shown as selected only when getVibrate returns the vibrate ringer
+	 * mode. Any other mode shows it as not selected.
 	 */
 	private void setVibrate(){
 		Button vib = (Button) getActivity().findViewById(R.id.vibrateButton);
-		if (VolumeControl.getVibrate(getActivity()) != 1){
+		if (VolumeControl.getVibrate(getActivity()) != AudioManager.RINGER_MODE_VIBRATE){
 			vib.setTextColor(ColorControl.nonSelectedButtonTextColor(getActivity()));
 		}
 		else{
@@ -618,7 +617,7 @@ public class VolumeControlHome extends Fragment{
 	/**
 	 * Takes a snapshot of all seven current levels and the vibrate state into the profile named
 	 * "Lock", passing -1 as the profile id. Vibrate is stored as "always" only when getVibrate
-	 * returns 1, and as "never" otherwise.
+	 * returns the vibrate ringer mode, and as "never" otherwise.
 	 */
 	private void startLock(){
 		int phone = VolumeControl.getVolumeLevel(getActivity(), PHONE);
@@ -629,7 +628,7 @@ public class VolumeControlHome extends Fragment{
 		int dtmf = VolumeControl.getVolumeLevel(getActivity(), DTMF);
 		int incall = VolumeControl.getVolumeLevel(getActivity(), INCALL);
 		String vibrate="never";
-		if (VolumeControl.getVibrate(getActivity()) == 1){
+		if (VolumeControl.getVibrate(getActivity()) == AudioManager.RINGER_MODE_VIBRATE){
 			vibrate = "always";
 		}
 		ProfileControl.editProfile(getActivity(), -1, "Lock", phone, notification, system, media, alarm, dtmf, incall, vibrate);
@@ -668,9 +667,9 @@ public class VolumeControlHome extends Fragment{
 	       vibrate.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View v) {
 	            	// Toggles between the only two states this button sets: "never" when
-	            	// getVibrate is 1, "always" otherwise. The button colour is refreshed
+	            	// getVibrate is the vibrate mode, "always" otherwise. The button colour is refreshed
 	            	// afterwards from the newly read state.
-	            	if (VolumeControl.getVibrate(getActivity()) == 1){
+	            	if (VolumeControl.getVibrate(getActivity()) == AudioManager.RINGER_MODE_VIBRATE){
 	            		VolumeControl.handleVibrate("never", getActivity());
 	            	}
 	            	else{

@@ -2,6 +2,7 @@ package com.peldavio.android.soundcontrolfree;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.IBinder;
 
 import java.util.Timer;
@@ -16,19 +17,18 @@ public class VolumeLockActive extends Service{
 	TimerTask lock = new TimerTask() {
 		@Override
 		public void run() {
-			//STREAM_SYSTEM = 1, STREAM_RING = 2, STREAM_NOTIFICATION = 5, STREAM_MUSIC = 3, STREAM_ALARM = 4, STREAM_DTMF = 8, STREAM_VOICE_CALL = 0
-			int PHONE = 2;
-			int NOTIFICATION = 5;
-			int SYSTEM = 1;
-			int MEDIA = 3;
-			int ALARM = 4;
-			int DTMF = 8;
-			int INCALL = 0;
+			int PHONE = AudioManager.STREAM_RING;
+			int NOTIFICATION = AudioManager.STREAM_NOTIFICATION;
+			int SYSTEM = AudioManager.STREAM_SYSTEM;
+			int MEDIA = AudioManager.STREAM_MUSIC;
+			int ALARM = AudioManager.STREAM_ALARM;
+			int DTMF = AudioManager.STREAM_DTMF;
+			int INCALL = AudioManager.STREAM_VOICE_CALL;
 			String v = "never";
-			// Only ringer mode 1 counts as "always"; the profile's vibrate value is compared with
+			// Only the vibrate ringer mode counts as "always"; the profile's vibrate value is compared with
 			// this string, so any other profile value differs and handleVibrate runs on every
 			// tick.
-			if(VolumeControl.getVibrate(getBaseContext())==1)//vibrate
+			if(VolumeControl.getVibrate(getBaseContext())==AudioManager.RINGER_MODE_VIBRATE)
 				v = "always";
 			// Lock-down only: a level below the profile is raised to it, and levels above it stay.
 			if(VolumeLockControl.returnLockDown(getBaseContext()) && !VolumeLockControl.returnLockUp(getBaseContext())){
