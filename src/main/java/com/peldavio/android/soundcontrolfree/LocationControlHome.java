@@ -82,7 +82,7 @@ public class LocationControlHome extends SherlockListFragment{
             // No containing frame, so there is no view hierarchy to create.
             return null;
         }
-        View v = (View) inflater.inflate(R.layout.front_location_control, container, false);
+        View v = inflater.inflate(R.layout.front_location_control, container, false);
         return (v);
     }
     
@@ -150,7 +150,7 @@ public class LocationControlHome extends SherlockListFragment{
 	}
 		
 	private void adjustDividers(){
-    	ListView lv = (ListView) getListView();
+    	ListView lv = getListView();
     	ColorDrawable sage = new ColorDrawable(ColorControl.dividerColor(getActivity()));
     	lv.setDivider(sage);
     	lv.setDividerHeight(1);
@@ -184,9 +184,8 @@ public class LocationControlHome extends SherlockListFragment{
 		TextView t = (TextView) getActivity().findViewById(R.id.profileLocText);
 		
 		if(LocationControl.returnNumLocations(getActivity()) >= 1) {
-			// Visibility 0 is VISIBLE and 4 is INVISIBLE, so the panel keeps its space when there
-			// are no locations.
-			L1.setVisibility(0);
+			// INVISIBLE, not GONE, so the panel keeps its space when there are no locations.
+			L1.setVisibility(View.VISIBLE);
 			
 			setChecked();
 			title.setText(locName);
@@ -200,7 +199,7 @@ public class LocationControlHome extends SherlockListFragment{
 			loadLocationInfo();
 		}
 		else {
-			L1.setVisibility(4);
+			L1.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -213,7 +212,7 @@ public class LocationControlHome extends SherlockListFragment{
 		RelativeLayout L1 = (RelativeLayout) getActivity().findViewById(R.id.LocationLayout);
 		TextView t = (TextView) getActivity().findViewById(R.id.profileLocText);
 		if(LocationControl.returnNumLocations(getActivity()) >= 1){
-			L1.setVisibility(0);
+			L1.setVisibility(View.VISIBLE);
 			
 			setChecked();
 			locName = LocationControl.returnName(getActivity(), LocationControl.getLocationEdited(getActivity()));
@@ -224,7 +223,7 @@ public class LocationControlHome extends SherlockListFragment{
 			loadLocationInfo();
 		}
 		else
-			L1.setVisibility(4);
+			L1.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
