@@ -56,9 +56,7 @@ public class ColorControl extends Service {
 			bBuilder.insert(0, '0'); //pad with leading zero if needed
 		}
 		
-		String hBuilder = "#" + aBuilder + rBuilder + gBuilder + bBuilder;
-		
-		return hBuilder;
+		return "#" + aBuilder + rBuilder + gBuilder + bBuilder;
 
 	}
 	

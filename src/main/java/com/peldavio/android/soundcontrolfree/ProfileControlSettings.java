@@ -137,10 +137,8 @@ public class ProfileControlSettings extends SherlockActivity{
 				outPut = " " + rate + " Seconds";
 			}
 		} else {
-			// rate/60 is integer division, so the result is already whole before it is widened to
-			// double. For 125 this gives 2, and the remainder is 5.
-			double minVal = rate/60;
-			int minute = (int) minVal;
+			// Integer division: for 125 this gives 2, and the remainder is 5.
+			int minute = rate/60;
 			int seconds = rate - (minute*60); 
 			if (seconds == 0) {
 				if (minute == 1) {

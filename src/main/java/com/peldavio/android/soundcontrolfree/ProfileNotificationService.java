@@ -102,8 +102,7 @@ public class ProfileNotificationService extends Service {
      */
     public static int getPlatformVersion() {
 
-        final int version = Build.VERSION.SDK_INT;
-        return version;
+        return Build.VERSION.SDK_INT;
     }
 
     /**

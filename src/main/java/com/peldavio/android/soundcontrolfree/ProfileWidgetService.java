@@ -357,13 +357,11 @@ public class ProfileWidgetService extends Service {
 		// SharedPreferences
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 		
-		int n = number;
-		
-		if (n == sp.getInt("ProfileWidgetSelected", 0) &&
-				VolumeControl.getVolumeLevel(context, VolumeControl.notification) == ProfileControl.returnVolumeLevels(context, n, "Notification") &&
-				VolumeControl.getVolumeLevel(context, VolumeControl.media) == ProfileControl.returnVolumeLevels(context, n, "Media") &&
-				VolumeControl.getVolumeLevel(context, VolumeControl.alarm) == ProfileControl.returnVolumeLevels(context, n, "Alarm") &&
-				VolumeControl.getVolumeLevel(context, VolumeControl.incall) == ProfileControl.returnVolumeLevels(context, n, "Incall"))
+		if (number == sp.getInt("ProfileWidgetSelected", 0) &&
+				VolumeControl.getVolumeLevel(context, VolumeControl.notification) == ProfileControl.returnVolumeLevels(context, number, "Notification") &&
+				VolumeControl.getVolumeLevel(context, VolumeControl.media) == ProfileControl.returnVolumeLevels(context, number, "Media") &&
+				VolumeControl.getVolumeLevel(context, VolumeControl.alarm) == ProfileControl.returnVolumeLevels(context, number, "Alarm") &&
+				VolumeControl.getVolumeLevel(context, VolumeControl.incall) == ProfileControl.returnVolumeLevels(context, number, "Incall"))
 			return true;
 			
 		return false;
