@@ -84,12 +84,12 @@ public class BackupRestoreControl extends Service{
             {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, "Profile_Backup.txt");
+            File backupFile = new File(root, "Profile_Backup.txt");
             // FileWriter replaces any existing backup instead of appending to it.
-            try (FileWriter prof = new FileWriter(gpxfile))
+            try (FileWriter writer = new FileWriter(backupFile))
             {
-        		prof.write(BackupRestoreControl.gatherProfileInfo(context));
-        		prof.flush();
+        		writer.write(BackupRestoreControl.gatherProfileInfo(context));
+        		writer.flush();
             }
         	Toast.makeText(context, "Saved Profiles", Toast.LENGTH_SHORT).show();
         }
@@ -122,8 +122,8 @@ public class BackupRestoreControl extends Service{
 		int notifOn = 0;
 		
 	    File root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
-	    File gpxfile = new File(root, "Profile_Backup.txt");
-	    try (BufferedReader br = new BufferedReader(new FileReader(gpxfile)))
+	    File backupFile = new File(root, "Profile_Backup.txt");
+	    try (BufferedReader br = new BufferedReader(new FileReader(backupFile)))
 	    {
 	    		// All existing profiles are deleted as soon as the file opens, before any line is
 	    		// read. An empty file therefore leaves no profiles.
@@ -258,11 +258,11 @@ public class BackupRestoreControl extends Service{
             {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, "UI_Color_Backup.txt");
-            try (FileWriter prof = new FileWriter(gpxfile))
+            File backupFile = new File(root, "UI_Color_Backup.txt");
+            try (FileWriter writer = new FileWriter(backupFile))
             {
-        		prof.write(BackupRestoreControl.gatherColorInfo(context));
-        		prof.flush();
+        		writer.write(BackupRestoreControl.gatherColorInfo(context));
+        		writer.flush();
             }
         	Toast.makeText(context, "Saved Colors", Toast.LENGTH_SHORT).show();
         }
@@ -280,10 +280,10 @@ public class BackupRestoreControl extends Service{
 		int numLine = 1;
 		
 	    File root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
-	    File gpxfile = new File(root, "UI_Color_Backup.txt");
+	    File backupFile = new File(root, "UI_Color_Backup.txt");
 	    // Each line is passed to its ColorControl setter as read, without any format check here.
 	    // Lines beyond 26 are ignored.
-	    try (BufferedReader br = new BufferedReader(new FileReader(gpxfile)))
+	    try (BufferedReader br = new BufferedReader(new FileReader(backupFile)))
 	    {
 	    		// one color per line, in the order written by gatherColorInfo
 	    		while((line = br.readLine()) != "\n" && line!= null)
@@ -453,11 +453,11 @@ public class BackupRestoreControl extends Service{
             {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, "Timer_Backup.txt");
-            try (FileWriter prof = new FileWriter(gpxfile))
+            File backupFile = new File(root, "Timer_Backup.txt");
+            try (FileWriter writer = new FileWriter(backupFile))
             {
-        		prof.write(BackupRestoreControl.gatherTimerInfo(context));
-        		prof.flush();
+        		writer.write(BackupRestoreControl.gatherTimerInfo(context));
+        		writer.flush();
             }
         	Toast.makeText(context, "Saved Timers", Toast.LENGTH_SHORT).show();
         }
@@ -484,8 +484,8 @@ public class BackupRestoreControl extends Service{
 		int numTimer = 0;
 		
 	    File root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
-	    File gpxfile = new File(root, "Timer_Backup.txt");
-	    try (BufferedReader br = new BufferedReader(new FileReader(gpxfile)))
+	    File backupFile = new File(root, "Timer_Backup.txt");
+	    try (BufferedReader br = new BufferedReader(new FileReader(backupFile)))
 	    {
 	    		// Existing timers are deleted before parsing, so an empty backup file leaves no
 	    		// timers.
@@ -581,11 +581,11 @@ public class BackupRestoreControl extends Service{
             {
                 root.mkdirs();
             }
-            File gpxfile = new File(root, "Location_Backup.txt");
-            try (FileWriter prof = new FileWriter(gpxfile))
+            File backupFile = new File(root, "Location_Backup.txt");
+            try (FileWriter writer = new FileWriter(backupFile))
             {
-        		prof.write(BackupRestoreControl.gatherLocationInfo(context));
-        		prof.flush();
+        		writer.write(BackupRestoreControl.gatherLocationInfo(context));
+        		writer.flush();
             }
         	Toast.makeText(context, "Saved Locations", Toast.LENGTH_SHORT).show();
         }
@@ -610,8 +610,8 @@ public class BackupRestoreControl extends Service{
 		int numLocation = 0;
 		
 	    File root = new File(Environment.getExternalStorageDirectory(), "Sound Control");
-	    File gpxfile = new File(root, "Location_Backup.txt");
-	    try (BufferedReader br = new BufferedReader(new FileReader(gpxfile)))
+	    File backupFile = new File(root, "Location_Backup.txt");
+	    try (BufferedReader br = new BufferedReader(new FileReader(backupFile)))
 	    {
 	    		// Existing locations are deleted before the file is parsed.
 	    		LocationControl.deleteAll(context);

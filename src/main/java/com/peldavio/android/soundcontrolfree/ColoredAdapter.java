@@ -26,19 +26,19 @@ public class ColoredAdapter extends ArrayAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Reuses the recycled row when the list offers one, and inflates a new one only when
 		// convertView is null.
-		View PButton = convertView;
-		if (PButton == null) {
+		View row = convertView;
+		if (row == null) {
 			LayoutInflater inflater = context.getLayoutInflater();
-			PButton = inflater.inflate(R.layout.list_item, null);
+			row = inflater.inflate(R.layout.list_item, null);
 		}
 
-		TextView rowItem = (TextView) PButton.findViewById(R.id.textView1);
+		TextView rowItem = (TextView) row.findViewById(R.id.textView1);
 		// The color is reread on every bind, so rebuilding or redrawing the list picks up a
 		// restored theme.
 		rowItem.setTextColor(ColorControl.listTextColor(getContext()));
 		rowItem.setText(items.elementAt(position));
 		
-		return PButton;
+		return row;
 	}
 
 }

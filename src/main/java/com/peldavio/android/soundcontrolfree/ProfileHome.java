@@ -63,8 +63,8 @@ public class ProfileHome extends SherlockListFragment {
     private void adjustDividers() {
         ListView lv = getListView();
 
-        ColorDrawable sage = new ColorDrawable(ColorControl.dividerColor(getActivity()));
-        lv.setDivider(sage);
+        ColorDrawable divider = new ColorDrawable(ColorControl.dividerColor(getActivity()));
+        lv.setDivider(divider);
         lv.setDividerHeight(1);
     }
 

@@ -14,7 +14,7 @@ public class ScreenOffListener extends Service{
 
     //Service that keeps a screen off receiver registered while it runs
 
-    private ScreenOffTrigger SS;
+    private ScreenOffTrigger trigger;
 
     @Override
     public void onCreate(){
@@ -24,10 +24,10 @@ public class ScreenOffListener extends Service{
         SharedPreferences.Editor editor = appSharedPrefs.edit();
 
 
-        SS = new ScreenOffTrigger();
+        trigger = new ScreenOffTrigger();
         // ACTION_SCREEN_OFF can only be received by a receiver registered at runtime, which is why
         // a running service holds this one.
-        registerReceiver(SS, new IntentFilter(Intent.ACTION_SCREEN_OFF)); //registers a receiver that reacts only on the screen off action
+        registerReceiver(trigger, new IntentFilter(Intent.ACTION_SCREEN_OFF)); //registers a receiver that reacts only on the screen off action
         editor.putBoolean("ScreenOffTrigOn", true);
         editor.commit();
     }
@@ -51,7 +51,7 @@ public class ScreenOffListener extends Service{
         // case is ignored, so a repeated teardown does not crash; any other
         // IllegalArgumentException is rethrown.
         try {
-            unregisterReceiver(SS); //Unregisters the screen off listener
+            unregisterReceiver(trigger); //Unregisters the screen off listener
         } catch (IllegalArgumentException e) {
             if (e.getMessage() != null && e.getMessage().contains("Receiver not registered")) {
                 // Ignore this exception. This is exactly what is desired

@@ -23,11 +23,11 @@ public class ScreenOffTrigger extends BroadcastReceiver{
 		 
 		 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		 
-		 int ringVolume = preferences.getInt("ScreenOff", 0);
+		 int profile = preferences.getInt("ScreenOff", 0);
 				
 		 // -1 is passed through unchanged to setVolume; any other value, including the default 0
 		 // when nothing is stored, is applied directly.
-		 if(ringVolume==-1){
+		 if(profile==-1){
 			 if(VolumeLockControl.returnOn(context)){
 				 if(VolumeLockControl.returnTrigger(context)){
 					 ProfileControl.setVolume(context, -1, FLAG);
@@ -36,7 +36,7 @@ public class ScreenOffTrigger extends BroadcastReceiver{
 		 }
 		 
 		 else{
-			 ProfileControl.setVolume(context, ringVolume, FLAG);
+			 ProfileControl.setVolume(context, profile, FLAG);
 		 }
 	 }
 }

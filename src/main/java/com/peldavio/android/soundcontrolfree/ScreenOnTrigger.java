@@ -23,11 +23,11 @@ private static int FLAG = 0;
 		 
 		 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		 
-		 int ringVolume = preferences.getInt("ScreenOn", 0);
+		 int profile = preferences.getInt("ScreenOn", 0);
 				
 		 // -1 is only forwarded when volume lock is on and its trigger is enabled; otherwise
 		 // nothing changes.
-		 if(ringVolume==-1){
+		 if(profile==-1){
 			 if(VolumeLockControl.returnOn(context)){
 				 if(VolumeLockControl.returnTrigger(context)){
 					 ProfileControl.setVolume(context, -1, FLAG);
@@ -36,7 +36,7 @@ private static int FLAG = 0;
 		 }
 		 
 		 else{
-			 ProfileControl.setVolume(context, ringVolume, FLAG);
+			 ProfileControl.setVolume(context, profile, FLAG);
 		 }
 	 }
 	

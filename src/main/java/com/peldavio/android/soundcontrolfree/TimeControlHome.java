@@ -40,7 +40,7 @@ public class TimeControlHome extends SherlockListFragment {
 	int profileSelected = 0;
 	Intent intent = new Intent("ALARM_INTENT_SOUND_CONTROL");
 	TimeControlService receiver = new TimeControlService();
-	String locName = "Timer";
+	String timerName = "Timer";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -84,8 +84,8 @@ public class TimeControlHome extends SherlockListFragment {
 
 	private void adjustDividers() {
 		ListView lv = getListView();
-		ColorDrawable sage = new ColorDrawable(ColorControl.dividerColor(getActivity()));
-		lv.setDivider(sage);
+		ColorDrawable divider = new ColorDrawable(ColorControl.dividerColor(getActivity()));
+		lv.setDivider(divider);
 		lv.setDividerHeight(1);
 	}
 
@@ -126,9 +126,9 @@ public class TimeControlHome extends SherlockListFragment {
 		if (TimeControl.returnNumTimers(getActivity()) >= 1) {
 			L1.setVisibility(View.VISIBLE);
 			setChecked();
-			locName = TimeControl.returnTimerName(getActivity(),
+			timerName = TimeControl.returnTimerName(getActivity(),
 					TimeControl.getTimerEdited(getActivity()));
-			title.setText(locName);
+			title.setText(timerName);
 			t.setText(ProfileControl.returnProfileName(getActivity(),
 					TimeControl.returnTimerProfile(getActivity(),
 							TimeControl.getTimerEdited(getActivity()))));
@@ -170,12 +170,12 @@ public class TimeControlHome extends SherlockListFragment {
 		if (TimeControl.returnNumTimers(getActivity()) >= 1) {
 			L1.setVisibility(View.VISIBLE);
 			setChecked();
-			locName = TimeControl.returnTimerName(getActivity(),
+			timerName = TimeControl.returnTimerName(getActivity(),
 					TimeControl.getTimerEdited(getActivity()));
 			t.setText(ProfileControl.returnProfileName(getActivity(),
 					TimeControl.returnTimerProfile(getActivity(),
 							TimeControl.getTimerEdited(getActivity()))));
-			title.setText(locName);
+			title.setText(timerName);
 			twelve.setChecked(TimeControl.returnTwelve(getActivity(),
 					TimeControl.getTimerEdited(getActivity())));
 			twenty.setChecked(TimeControl.returnTwentyFour(getActivity(),
@@ -214,7 +214,7 @@ public class TimeControlHome extends SherlockListFragment {
 		popUp.showAtLocation(inflater.inflate(R.layout.front_time_control, null),
 				Gravity.TOP, 10, 60);
 		final EditText t = (EditText) layout.findViewById(R.id.windowNamer);
-		t.setText(locName);
+		t.setText(timerName);
 		Button c = (Button) layout.findViewById(R.id.windowCancel);
 		c.setTextColor(ColorControl.regularButtonTextColor(getActivity()));
 		c.setOnClickListener(new Button.OnClickListener() {
@@ -228,10 +228,10 @@ public class TimeControlHome extends SherlockListFragment {
 		s.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				String name = t.getText().toString();
-				locName = name;
+				timerName = name;
 				TimeControl.editTimer(getActivity(),
 						TimeControl.getTimerEdited(getActivity()), hour, minute,
-						profileSelected, isTwelve, isTwentyFour, locName);
+						profileSelected, isTwelve, isTwentyFour, timerName);
 				setListAdapter(new ColoredAdapter(getActivity(), TimerNames()));
 				loadOtherSide();
 				popUp.dismiss();
@@ -355,7 +355,7 @@ public class TimeControlHome extends SherlockListFragment {
 				cycleName();
 				TimeControl.editTimer(getActivity(),
 						TimeControl.getTimerEdited(getActivity()), hour, minute,
-						profileSelected, isTwelve, isTwentyFour, locName);
+						profileSelected, isTwelve, isTwentyFour, timerName);
 
 				if (!TimeControl.getTimerOn(getActivity(),
 						TimeControl.getTimerEdited(getActivity()))) {

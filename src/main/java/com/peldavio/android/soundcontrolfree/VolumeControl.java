@@ -183,7 +183,7 @@ public class VolumeControl extends Service {
 	}
 	/** Sets a stream's volume. In unlinked mode on devices that tie phone to notifications,
 	 * the phone and notification levels are also saved. */
-	public static void setVolumeLevel(Context context, int stream, int rindex, int insivble_flag){
+	public static void setVolumeLevel(Context context, int stream, int rindex, int flags){
 		//save the level for devices where phone and notification are linked
 		if (deviceLinksPhone(context)){
 			if (isPhoneUnlinked(context)){
@@ -198,7 +198,7 @@ public class VolumeControl extends Service {
 		}
 		//----------------------------------------------------------------
 		AudioManager aM = (AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
-		aM.setStreamVolume(stream, rindex, insivble_flag);
+		aM.setStreamVolume(stream, rindex, flags);
 	}
 	/** Switches the ringer between silent and normal depending on the requested levels
 	 * and on which streams follow the ringer mode, and saves the silent state. */
@@ -246,7 +246,7 @@ public class VolumeControl extends Service {
 	/**
 	 * Same saved-level handling and volume write as setVolumeLevel.
 	 */
-	public static void setProfileVolumeLevel(Context context, int stream, int rindex, int insivble_flag){
+	public static void setProfileVolumeLevel(Context context, int stream, int rindex, int flags){
 		if (deviceLinksPhone(context)){
 			if (isPhoneUnlinked(context)){
 				  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -260,7 +260,7 @@ public class VolumeControl extends Service {
 		}
 		//----------------------------------------------------------------
 		AudioManager am = (AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
-		am.setStreamVolume(stream, rindex, insivble_flag);
+		am.setStreamVolume(stream, rindex, flags);
 	}
 	
 	/** Applies a vibrate setting and adjusts the ringer mode to match.
