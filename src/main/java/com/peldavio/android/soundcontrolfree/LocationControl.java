@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class LocationControl extends Service {
 
 	/**
-	 * Static fields are shared between the service and LocationThread, which presumably fills
+	 * Static fields are shared between the service and LocationThread, which fills
 	 * lat/lon. A value of 0 for both means no fix has arrived yet.
 	 */
 	static int time_taken = 0;

@@ -16,7 +16,7 @@ public class PowerInListener extends Service {
 	private PowerInTrigger trigger;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 		//Required Needs to be overridden
 	}

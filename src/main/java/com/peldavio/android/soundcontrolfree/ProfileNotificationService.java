@@ -40,7 +40,7 @@ public class ProfileNotificationService extends Service {
      * Binding is not supported; callers use the static methods instead.
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
 
 

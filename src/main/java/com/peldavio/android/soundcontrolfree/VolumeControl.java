@@ -25,7 +25,7 @@ public class VolumeControl extends Service {
 	static int alarm = AudioManager.STREAM_ALARM;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	/** Probes which streams the device has and which of them are tied to each other or to the ringer mode,
