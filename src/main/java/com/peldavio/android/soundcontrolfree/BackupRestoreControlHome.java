@@ -101,9 +101,9 @@ public class BackupRestoreControlHome extends SherlockListActivity {
     private void handleDividers() {
     	ListView lv = getListView();
 		
-		ColorDrawable sage = new ColorDrawable(ColorControl.dividerColor(getBaseContext()));
+		ColorDrawable divider = new ColorDrawable(ColorControl.dividerColor(getBaseContext()));
 		
-		lv.setDivider(sage);
+		lv.setDivider(divider);
 		lv.setDividerHeight(1);
     }
     

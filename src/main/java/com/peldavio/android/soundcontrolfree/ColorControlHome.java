@@ -417,8 +417,8 @@ public class ColorControlHome extends SherlockListActivity {
 	 */
 	private void handleDividers() {
 		ListView lv = getListView();
-		ColorDrawable sage = new ColorDrawable(ColorControl.dividerColor(getBaseContext()));
-		lv.setDivider(sage);
+		ColorDrawable divider = new ColorDrawable(ColorControl.dividerColor(getBaseContext()));
+		lv.setDivider(divider);
 		// The height is set after setDivider because setDivider takes its height from the
 		// drawable. Without this line the divider height would not be fixed at 1.
 		lv.setDividerHeight(1);
