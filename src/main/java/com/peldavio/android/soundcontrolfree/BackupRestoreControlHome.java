@@ -164,14 +164,14 @@ public class BackupRestoreControlHome extends SherlockListActivity {
     }
     
     private Vector<String> BackupCats() {
-    	Vector<String> Profiles = new Vector<String>();
+    	Vector<String> categories = new Vector<String>();
 
-		Profiles.add(0, "Audio Profiles");
-		Profiles.add(1, "Timed Volume Control");
-		Profiles.add(2, "Location Volume Control");
-		Profiles.add(3, "Color Settings");
+		categories.add(0, "Audio Profiles");
+		categories.add(1, "Timed Volume Control");
+		categories.add(2, "Location Volume Control");
+		categories.add(3, "Color Settings");
 		
-		return Profiles;
+		return categories;
     }
     
     @Override

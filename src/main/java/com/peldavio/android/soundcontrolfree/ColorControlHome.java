@@ -708,40 +708,40 @@ public class ColorControlHome extends SherlockListActivity {
      * everywhere else, so use add(index, ...) positions that stay contiguous from 0.
      */
     private Vector<String> ColorCats() {
-    	Vector<String> Profiles = new Vector<String>();
+    	Vector<String> categories = new Vector<String>();
 
-    	Profiles.add(0, "Dividers");
-    	Profiles.add(1, "Main Text");
-    	Profiles.add(2, "List Text");
-    	Profiles.add(3, "Information Text");
-    	Profiles.add(4, "Other Text");
+    	categories.add(0, "Dividers");
+    	categories.add(1, "Main Text");
+    	categories.add(2, "List Text");
+    	categories.add(3, "Information Text");
+    	categories.add(4, "Other Text");
     	
-    	Profiles.add(5, "Profile Chooser Buttons");
-    	Profiles.add(6, "Non-Selected Profile Chooser Text");
-    	Profiles.add(7, "Selected Profile Chooser Text");
+    	categories.add(5, "Profile Chooser Buttons");
+    	categories.add(6, "Non-Selected Profile Chooser Text");
+    	categories.add(7, "Selected Profile Chooser Text");
     	
-    	Profiles.add(8, "Non-Selected Buttons");
-    	Profiles.add(9, "Selected Buttons");
-    	Profiles.add(10, "Regular Buttons");
+    	categories.add(8, "Non-Selected Buttons");
+    	categories.add(9, "Selected Buttons");
+    	categories.add(10, "Regular Buttons");
     	
-    	Profiles.add(11, "Widget Button Background");
-    	Profiles.add(12, "Widget Button Arrows");
-    	Profiles.add(13, "Non-Selected Widget Title");
-    	Profiles.add(14, "Selected Widget Title");
-    	Profiles.add(15, "Non-Selected Widget Text");
-    	Profiles.add(16, "Selected Widget Text");
-    	Profiles.add(17, "Open App Widget Text");
-    	Profiles.add(18, "Outer Widget");
-    	Profiles.add(19, "Inner Widget");
+    	categories.add(11, "Widget Button Background");
+    	categories.add(12, "Widget Button Arrows");
+    	categories.add(13, "Non-Selected Widget Title");
+    	categories.add(14, "Selected Widget Title");
+    	categories.add(15, "Non-Selected Widget Text");
+    	categories.add(16, "Selected Widget Text");
+    	categories.add(17, "Open App Widget Text");
+    	categories.add(18, "Outer Widget");
+    	categories.add(19, "Inner Widget");
     	
-    	Profiles.add(20, "Notification Button Background");
-    	Profiles.add(21, "Notification Button Arrows");
-    	Profiles.add(22, "Non-Selected Notification Title");
-    	Profiles.add(23, "Selected Notification Title");
-    	Profiles.add(24, "Open App Notification Text");
-    	Profiles.add(25, "Notification Background");
+    	categories.add(20, "Notification Button Background");
+    	categories.add(21, "Notification Button Arrows");
+    	categories.add(22, "Non-Selected Notification Title");
+    	categories.add(23, "Selected Notification Title");
+    	categories.add(24, "Open App Notification Text");
+    	categories.add(25, "Notification Background");
 
-    	return Profiles;
+    	return categories;
     }
 
 	/**
