@@ -184,7 +184,6 @@ public class LocationControlHome extends SherlockListFragment{
 		TextView t = (TextView) getActivity().findViewById(R.id.profileLocText);
 		
 		if(LocationControl.returnNumLocations(getActivity()) >= 1) {
-			// INVISIBLE, not GONE, so the panel keeps its space when there are no locations.
 			L1.setVisibility(View.VISIBLE);
 			
 			setChecked();
@@ -199,6 +198,7 @@ public class LocationControlHome extends SherlockListFragment{
 			loadLocationInfo();
 		}
 		else {
+			// INVISIBLE, not GONE, so the panel keeps its space when there are no locations.
 			L1.setVisibility(View.INVISIBLE);
 		}
 	}
